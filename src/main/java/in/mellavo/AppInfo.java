@@ -1,0 +1,7 @@
+package in.mellavo;
+
+public class AppInfo {
+
+    public static String appName = "Word Search";
+
+}

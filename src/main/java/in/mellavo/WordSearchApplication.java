@@ -1,0 +1,6 @@
+package in.mellavo;
+
+import io.flutter.app.FlutterApplication;
+
+public class WordSearchApplication extends FlutterApplication {
+}
