@@ -77,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver
         {
             this.context = context;
             try {
-                ErrorReporter.init(context);
+                ErrorReporter.initWithContext(context);
                 loggingEnabled = true;
             }
             catch (Exception e) {}
@@ -86,21 +86,21 @@ public class AlarmReceiver extends BroadcastReceiver
             AppInitializer.init(context);
 
             GameState.setContext(context);
-            AppUtils.init(context);
-            Analytics.init(context);
+            AppUtils.setContext(context);
+            Analytics.setContext(context);
             gameProgress = GameState.getInstance();
 
             Bundle bundle = receivedIntent.getExtras();
             if(bundle == null)
             {
-                Analytics.sendNotifEvent("local", "bundle_null", "", "", "", "", "", "1", "");
+                Analytics.forceUpdate("local", "bundle_null", "", "", "", "", "", "1", "");
                 return;
             }
 
             String dataString = bundle.getString("info");
             if(dataString == null)
             {
-                Analytics.sendNotifEvent("local", "info_null", "", "", "", "", "", "1", "");
+                Analytics.forceUpdate("local", "info_null", "", "", "", "", "", "1", "");
                 return;
             }
 
@@ -122,7 +122,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 ErrorReporter.logException(e);
             }
 
-            Analytics.sendNotifEvent("local", "alarm_received", setTime, "", "" + alarmType, "", "", "1", "");
+            Analytics.forceUpdate("local", "alarm_received", setTime, "", "" + alarmType, "", "", "1", "");
             Log.i("wordsearch", "notif: alarm received: " + alarmType);
 
             skipLimits = false;
@@ -130,7 +130,7 @@ public class AlarmReceiver extends BroadcastReceiver
             lastLoginDay = gameProgress.getLevelLimit();
             cohort = gameProgress.getCurrentLevel();
 
-            currentDay = AppUtils.getCurrentDay();
+            currentDay = AppUtils.getDayOfYear();
             currentDay -= 1;
 
             lapsedDays = currentDay - lastLoginDay - 1;
@@ -159,12 +159,12 @@ public class AlarmReceiver extends BroadcastReceiver
             if(hr >= 23 || hr < 7)
             {
                 Log.d("wordsearch", "notif: NO-NOTIF :: " + NotSentReason.EARLY_OR_LATE);
-                Analytics.sendNotifEvent("local", "not_sent", trackDay, "", "" + alarmType, "", "early_or_late", "1", "");
+                Analytics.forceUpdate("local", "not_sent", trackDay, "", "" + alarmType, "", "early_or_late", "1", "");
                 return;
             }
 
             // send an event for analysis
-            Analytics.sendNotifEvent("local", "trigger_notif", trackDay, "", "" + alarmType, "", "", "1", "");
+            Analytics.forceUpdate("local", "trigger_notif", trackDay, "", "" + alarmType, "", "", "1", "");
             Log.d("wordsearch", "notif: notif params: " + lastLoginDay + ": " + cohort + ": " + currentDay + ": " + lapsedDays + ": " + isCurrentPlayer + ": " + trackDay);
 
             switch(alarmType)
@@ -368,7 +368,7 @@ public class AlarmReceiver extends BroadcastReceiver
         long currenttime = AppUtil.getCurrentTimeSeconds();
         if( (currenttime - dailynotiftime) < (12 * 60 * 60)) // 12 hr timer
         {
-            Analytics.sendNotifEvent("local", "not_sent", trackDay, "", "" + alarmType, "", "sent_recently", "1", "");
+            Analytics.forceUpdate("local", "not_sent", trackDay, "", "" + alarmType, "", "sent_recently", "1", "");
             Log.d("wordsearch", "notif: NO-NOTIF ::" + NotSentReason.L_SENT_RECENTLY + " NOTIF-TYPE :: " + trackDay);
             return;
         }
@@ -480,7 +480,7 @@ public class AlarmReceiver extends BroadcastReceiver
             }
             else
             {
-                Analytics.sendNotifEvent("local", "not_sent", trackDay, "", "" + alarmType, "", "no_match", "1", "");
+                Analytics.forceUpdate("local", "not_sent", trackDay, "", "" + alarmType, "", "no_match", "1", "");
                 Log.d("wordsearch", "notif: NO-NOTIF ::" + NotSentReason.L_NO_MATCH + " NOTIF-TYPE :: " + trackDay);
                 return;
             }
@@ -938,7 +938,7 @@ public class AlarmReceiver extends BroadcastReceiver
         if (!skipLimits && appLive && !appInForeground)
         {
             Log.i("wordsearch", "notif: " + " Not sending notif as the app is open");
-            Analytics.sendNotifEvent("local", "not_sent", trackDay, widget.getWidgetId(), "" + type, pic_type, "app_open", "1", "");
+            Analytics.forceUpdate("local", "not_sent", trackDay, widget.getWidgetId(), "" + type, pic_type, "app_open", "1", "");
             return false;
         }
 
@@ -959,7 +959,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
         if (!skipLimits && isSendLimitReached())
         {
-            Analytics.sendNotifEvent("local", "not_sent", trackDay, widget.getWidgetId(), "" + type, pic_type, "limit_reached", "1", "");
+            Analytics.forceUpdate("local", "not_sent", trackDay, widget.getWidgetId(), "" + type, pic_type, "limit_reached", "1", "");
             return false;
         }
 
@@ -996,11 +996,11 @@ public class AlarmReceiver extends BroadcastReceiver
         updateLastDailyNotifTime();
 
         if (status.equals("game_blocked")) {
-            Analytics.sendNotifEvent("local", "not_sent", trackDay, widget.getWidgetId(), "" + type, pic_type, "trackBlock", "1", "");
+            Analytics.forceUpdate("local", "not_sent", trackDay, widget.getWidgetId(), "" + type, pic_type, "trackBlock", "1", "");
         } else {
-            Analytics.sendNotifEvent("local", "sent", trackDay, widget.getWidgetId(), "" + type, pic_type, "", "1", "");
+            Analytics.forceUpdate("local", "sent", trackDay, widget.getWidgetId(), "" + type, pic_type, "", "1", "");
         }
-        ErrorReporter.logNotifSent(trackDay, "" + type, widget.getWidgetId(), pic_type);
+        ErrorReporter.trackAlarmSent(trackDay, "" + type, widget.getWidgetId(), pic_type);
 
         return true;
     }

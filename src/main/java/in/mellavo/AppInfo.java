@@ -4,4 +4,6 @@ public class AppInfo {
 
     public static String appName = "Word Search";
 
+    public static String channelId = "wordsearch_notifications";
+
 }

@@ -20,6 +20,9 @@ import in.mellavo.common.ErrorReporter;
 import in.mellavo.common.flutter.FlutterBridge;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Calendar;
@@ -108,6 +111,33 @@ public class AppUtils implements OnADJPVerificationFinished{
 
     public static String getAppDataPath() {
         return AppUtils.appContext.getFilesDir().getParentFile().getAbsolutePath();
+    }
+
+    /** The file name in Flutter's documents folder. */
+    public static String getFilePath(String name) {
+        return getAppDataPath()+"/app_flutter/"+name;
+    }
+
+    public static void writeFile(String name, String data) throws IOException {
+        File file = new File(getFilePath(name));
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(data);
+        }
+    }
+
+    /** Asks the Dart side to run the named function with the data. */
+    public static void callJsFunction(String function, String data) {
+        try {
+            JSONObject o = new JSONObject();
+            o.put("route", "native");
+            o.put("action", "callFunction");
+            o.put("function", function);
+            o.put("data", data);
+            FlutterBridge.sendOrQueue(o.toString(), false, true);
+        } catch (Exception e) {
+            ErrorReporter.logException(e);
+        }
     }
 
     public static String getFlutterBundlePath(String bundleName) {

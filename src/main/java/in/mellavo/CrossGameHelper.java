@@ -37,6 +37,10 @@ public class CrossGameHelper{
         AppUtils.shouldSend(key,value);
     }
 
+    public static void writeJsonFile(String name,String data) throws java.io.IOException{
+        AppUtils.writeFile(name,data);
+    }
+
     public static void logError(String key,String data){
         in.mellavo.pspn.SharedDataSync.pushSharedData(key,data);
     }

@@ -37,7 +37,7 @@ public class GameBridge {
     private static Timer batteryTimer;
 
     public static void setActivityTime(long timeInMillis) {
-        MainActivity.setActivityTime(timeInMillis);
+        MainActivity.setLastResult(timeInMillis);
     }
 
     public static void setContext(Context context) {
@@ -55,7 +55,7 @@ public class GameBridge {
 
     public static void initNativeBridge() {
         AppUtils.setContext(appContext);
-        AppUtils.setupDailyAlarm();
+        AppUtils.setupDailyAlarms();
     }
 
     public static boolean isClockSkewed() {
@@ -71,17 +71,17 @@ public class GameBridge {
 
     public static void sendCcpaConsentStatus(boolean consentStatus) {
         Log.d("wordsearch", "CCPA: DATA_PRIVACY: CONSENT: sending consent status to game" + consentStatus);
-        AppUtils.callGameMethod("psPrivacyObj.setCurrentConsentStatus", consentStatus ? "1" : "0");
+        AppUtils.callJsFunction("psPrivacyObj.setCurrentConsentStatus", consentStatus ? "1" : "0");
     }
 
     public static void sendCcpaConsentData(boolean consentStatus, String consentData) {
         Log.d("wordsearch", "CCPA: DATA_PRIVACY: CONSENT: sending consent data to game " + consentStatus + ":" + consentData);
-        AppUtils.callGameMethod("psPrivacyObj.updateUserChosenConsentStatusToGame", (consentStatus ? 1 : 0) + ":" + consentData);
+        AppUtils.callJsFunction("psPrivacyObj.updateUserChosenConsentStatusToGame", (consentStatus ? 1 : 0) + ":" + consentData);
     }
 
     public static void sendPrivacyData(String data) {
         //sending app specific privacy data to game specific dart code
-        AppUtils.callGameMethod("gameSpecificObj.updateUserPrivacyDataFromDart", data);
+        AppUtils.callJsFunction("gameSpecificObj.updateUserPrivacyDataFromDart", data);
     }
 
     //local notification related
@@ -118,7 +118,7 @@ public class GameBridge {
     }
 
     public static long getActivityTime() {
-        return MainActivity.getActivityTime();
+        return MainActivity.getLastResult();
     }
 
     public static boolean isValidRoute(String route, String controller) {
@@ -137,11 +137,11 @@ public class GameBridge {
         switch (action) {
             case "sendTestNotif":
                 responseString = "true";
-                AppUtils.sendTestNotification();
+                AppUtils.scheduleReminder();
                 break;
             case "setupDailyAlarm":
                 responseString = "true";
-                AppUtils.setupDailyAlarm();
+                AppUtils.setupDailyAlarms();
                 break;
             case "adjustPurchaseVerification":
                 responseString = "true";
@@ -165,7 +165,7 @@ public class GameBridge {
                     }
                     String sessionId = "native";
                     ErrorReporter.trackCustomInstall(connectTime, syncTime);
-                    Analytics.trackEvent("runtime", "adjust_event", eventName, sessionId, "", "", "", "", "");
+                    Analytics.forceUpdate("runtime", "adjust_event", eventName, sessionId, "", "", "", "", "");
                 }
                 break;
             case "adjustEvent":
@@ -182,7 +182,7 @@ public class GameBridge {
                     ErrorReporter.trackAdjustEvent(refid, eventToken, duration);
 
                     String sessionId = "native";
-                    Analytics.trackEvent("runtime", "adjust_event", eventName, sessionId, "", "", "", "", "");
+                    Analytics.forceUpdate("runtime", "adjust_event", eventName, sessionId, "", "", "", "", "");
                 }
                 break;
         }
@@ -224,7 +224,7 @@ public class GameBridge {
             private void trackIfReady() {
                 if (!isTracked && FlutterBridge.getChannelsReady()) {
                     Log.i("wordsearch", "notif: Tracking notif click:" + notifName);
-                    Analytics.trackNotificationEvent(from, "click", notifDay, notifName, notifSlot, notifTextOrImage, "", "1", "");
+                    Analytics.forceUpdate(from, "click", notifDay, notifName, notifSlot, notifTextOrImage, "", "1", "");
                     isTracked = true;
                     cancel();
                 }
@@ -253,7 +253,7 @@ public class GameBridge {
     public static void requestSharedData() {
         AlarmReceiver.setAppInForeground(false);
         //share data between games
-        AppUtils.shareGameData();
+        SharedDataSync.fetchSharedData("", "");
         //sending data to flutter
         JSONObject json = new JSONObject();
         try {
@@ -377,7 +377,7 @@ public class GameBridge {
             Log.d("wordsearch", "game: exception while getting: " + e.getMessage());
         }
 
-        AppUtils.initialize();
+        initNativeBridge();
         GameState.sendFirstLaunchEvent(activity);
     }
 

@@ -62,7 +62,7 @@ public class GameState {
     public static void sendFirstLaunchEvent(MainActivity activity) {
         if (isFirstLaunch) {
             AppInitializer.init(activity);
-            Analytics.trackEvent("first_launch", "start", "", "", "" + AppUtil.getCurrentTimeSeconds(), AppUtil.getOsVersion(), "", "", "");
+            Analytics.forceUpdate("first_launch", "start", "", "", "" + AppUtil.getCurrentTimeSeconds(), AppUtil.getOsVersion(), "", "", "");
         }
     }
 

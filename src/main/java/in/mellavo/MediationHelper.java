@@ -55,7 +55,7 @@ public class MediationHelper {
 
         for (Map.Entry<String, AdUnit> entry : RewardedVideoManager.getAdUnits().entrySet()) {
             AdUnit adUnit = entry.getValue();
-            if (placementIndex == 0 || adUnit.getAdType() == placementIndex) {
+            if (placementIndex == 0 || adUnit.getPsAdType() == placementIndex) {
                 RewardedVideoManager.loadVideo(adUnit);
             }
         }
@@ -77,7 +77,7 @@ public class MediationHelper {
         if(adUnit == null) {
             return placementIndex;
         }
-        String placementName = adUnit.getAdUnitName();
+        String placementName = adUnit.getName();
         if (placementIndexes.containsKey(placementName)) {
             placementIndex = placementIndexes.get(placementName);
             Log.i("wordsearch", "max log: getIndexForPlacementName: - 1 - " + placementName + " - " + String.valueOf(placementIndex));
@@ -200,7 +200,7 @@ public class MediationHelper {
             jsonObject.put("route", "mediation");
             jsonObject.put("action", "updatePlacementLoadStatus");
             jsonObject.put("success", isSuccess);
-            jsonObject.put("adUnitName",adUnit.getAdUnitName());
+            jsonObject.put("adUnitName",adUnit.getName());
             FlutterBridge.sendOrQueue(jsonObject.toString(), false, true);
         } catch (Exception e) {
             e.printStackTrace();

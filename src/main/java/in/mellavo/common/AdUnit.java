@@ -17,6 +17,7 @@ public class AdUnit {
     private long lastLoadTime = 0;
     private long lastShowTime = 0;
     private int failCount = 0;
+    private String status = "";
 
     private AdUnit() {
     }
@@ -109,5 +110,18 @@ public class AdUnit {
 
     public void recordLoadTime() {
         lastLoadTime = AppUtil.getCurrentTimeSeconds();
+        status = "loading";
+    }
+
+    public void markLoaded() {
+        status = "loaded";
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public int getSequence() {
+        return sequence;
     }
 }

@@ -171,7 +171,7 @@ public class FacebookBridge {
                             e = 1;
                         } else {
                             data.put("to", to2.substring(0, length - 1));
-                            ErrorReporter.logEvent("request", "any", length);
+                            ErrorReporter.trackInvite("request", "any", length);
                         }
                     } catch (JSONException jx) {
 
@@ -266,7 +266,7 @@ public class FacebookBridge {
         if (instance == null) {
             instance = getInstance();
         }
-        ErrorReporter.logMessage("Attempting FB Login");
+        ErrorReporter.sendCrashReport("Attempting FB Login");
         String[] permissionsArray = permissionsKey.split(",");
         if (permissionsKey.contains("publish_actions")) {
             instance.loginManager.j(currentActivity, Arrays.asList(permissionsArray));
@@ -295,7 +295,7 @@ public class FacebookBridge {
     // apiId 8 is the profile request made after login; its result goes back as the login result
     public static void makeApiRequest(final String path, final String method, String params, final int apiId) {
         try {
-            ErrorReporter.logMessage("Getting FB Request " + path);
+            ErrorReporter.sendCrashReport("Getting FB Request " + path);
             final AccessToken accessToken = AccessToken.e();
             final String fileName = "friendsData" + apiId + ".json";
             if (accessToken == null) {
@@ -354,18 +354,18 @@ public class FacebookBridge {
                                         data.put("apiId", apiId);
                                         switch (apiId) {
                                             case 1:
-                                                ErrorReporter.logMessage("FB Response - Playing Friends");
+                                                ErrorReporter.sendCrashReport("FB Response - Playing Friends");
                                                 FriendsCache.updatePlayingFriends(data);
                                                 break;
                                             case 2:
-                                                ErrorReporter.logMessage("FB Response - Invitable Friends");
+                                                ErrorReporter.sendCrashReport("FB Response - Invitable Friends");
                                                 FriendsCache.updateInvitableFriends(data);
                                                 break;
                                             case 3:
-                                                ErrorReporter.logMessage("FB Response - Open Requests");
+                                                ErrorReporter.sendCrashReport("FB Response - Open Requests");
                                                 break;
                                             case 4:
-                                                ErrorReporter.logMessage("FB Response - Delete Requests");
+                                                ErrorReporter.sendCrashReport("FB Response - Delete Requests");
                                                 break;
                                             case 8:
                                                 if (data.has("error"))
@@ -443,7 +443,7 @@ public class FacebookBridge {
         JSONObject response = new JSONObject();
         try {
             response.put("type", "login");
-            ErrorReporter.logMessage("FBLogin Call back" + loginStatus);
+            ErrorReporter.sendCrashReport("FBLogin Call back" + loginStatus);
             if (loginStatus == CallbackStatus.SUCCESS && lastLoginResult != null) {
                 response.put("success", 0);
                 response.put("accessToken", lastLoginResult.a().n());

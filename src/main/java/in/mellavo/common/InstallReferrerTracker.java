@@ -31,9 +31,9 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
 
     private void trackReferralCode(String sessionId, String refId) {
         if (sessionId.equals("")) {
-            Analytics.track("install", "code", "missing", "refid", refId, "", "", "0", "");
+            Analytics.forceUpdate("install", "code", "missing", "refid", refId, "", "", "0", "");
         } else {
-            Analytics.track("install", "code", "validating", "server", refId, "auto", "", "0", "");
+            Analytics.forceUpdate("install", "code", "validating", "server", refId, "auto", "", "0", "");
             Log.i("wordsearch", "Trying refcode:" + refId);
         }
     }
@@ -78,7 +78,7 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
             Analytics.setContext(appContext);
             psCore = GameState.getInstance();
 
-            Analytics.init();
+            Analytics.getInstance();
 
             if(!psCore.getSessionId().equals("")) {
                 installType = "react";
@@ -163,7 +163,7 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
                 e.printStackTrace();
             }
 
-            ErrorReporter.setInstallAttribution(installType, utmSource, utmMedium, utmTerm, utmContent, utmCampaign);
+            ErrorReporter.trackCampaignInstall(installType, utmSource, utmMedium, utmTerm, utmContent, utmCampaign);
 
             Log.i("wordsearch", "Install info:" + installType + ";" + utmSource + ";" + utmMedium + ";" + utmTerm + ";" + utmContent + ";" + utmCampaign );
 
@@ -187,7 +187,7 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
                                 psCore = GameState.getInstance();
 
                                 Analytics.setContext(appContext);
-                                Analytics.init();
+                                Analytics.getInstance();
 
                                 String installFromSource = "unknown_dl";
 
@@ -196,12 +196,12 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
                                 }
 
                                 if(psCore.getSessionId().equals("")) {
-                                    Analytics.track(finalInstallType, finalUtmSource, finalUtmMedium, ""+installFromSource, finalUtmContent, finalUtmCampaign, finalInstallTimeData, "0", "");
-                                    Analytics.track("fb_amm", finalUtmSource, finalUtmCampaign, finalFb_notif_id, finalNonce, finalFb_timestamp, finalFb_app_reference, "0", "");
+                                    Analytics.forceUpdate(finalInstallType, finalUtmSource, finalUtmMedium, ""+installFromSource, finalUtmContent, finalUtmCampaign, finalInstallTimeData, "0", "");
+                                    Analytics.forceUpdate("fb_amm", finalUtmSource, finalUtmCampaign, finalFb_notif_id, finalNonce, finalFb_timestamp, finalFb_app_reference, "0", "");
 
                                 }else {
-                                    Analytics.trackWithSession(finalInstallType, finalUtmSource, finalUtmMedium, ""+installFromSource, finalUtmContent, finalUtmCampaign, finalInstallTimeData, "0", "");
-                                    Analytics.trackWithSession("fb_amm", finalUtmSource, finalUtmCampaign, finalFb_notif_id, finalNonce, finalFb_timestamp, finalFb_app_reference, "0", "");
+                                    Analytics.forceUpdate(finalInstallType, finalUtmSource, finalUtmMedium, ""+installFromSource, finalUtmContent, finalUtmCampaign, finalInstallTimeData, "0", "");
+                                    Analytics.forceUpdate("fb_amm", finalUtmSource, finalUtmCampaign, finalFb_notif_id, finalNonce, finalFb_timestamp, finalFb_app_reference, "0", "");
 
                                 }
                                 Log.i("wordsearch", "Install - Attempting pending tracking sync:" + psCore.getSessionId());

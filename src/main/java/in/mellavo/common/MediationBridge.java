@@ -213,11 +213,11 @@ public class MediationBridge {
 
     public static void onPlacementLoadStatus(boolean status, AdUnit mediationUnit) {
         if (mediationUnit == null) {
-            Analytics.track("debug", "ad_tracking", "placement_load_status", status + "", "ad_unit_null", "", "", "", "");
+            Analytics.forceUpdate("debug", "ad_tracking", "placement_load_status", status + "", "ad_unit_null", "", "", "", "");
         }
 
-        if (MediationHelper.placementLoaded.containsKey(mediationUnit.getPlacementName())) {
-            MediationHelper.placementLoaded.put(mediationUnit.getPlacementName(), false);
+        if (MediationHelper.placementLoaded.containsKey(mediationUnit.getName())) {
+            MediationHelper.placementLoaded.put(mediationUnit.getName(), false);
         }
 
         MediationHelper.notifyPlacementLoadStatus(status, mediationUnit);

@@ -13,7 +13,7 @@ public class DailyQuestNotifier {
             data.put("dailyQuestUnlockTime", dailyQuestUnlockTime);
             CrossGameHelper.writeJsonFile("notif_ws_quests.json", data.toString());
         } catch (Exception e) {
-            CrossGameHelper.logException(e);
+            CrossGameHelper.reportException(e);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import in.mellavo.CrossGameHelper;
+import in.mellavo.GameBridge;
 
 import org.json.JSONObject;
 
@@ -33,9 +34,9 @@ public class SharedDataSync {
                 String allGamesData = params[0];
                 String crossGameProgress = params[1];
                 ShareDataDatabase shareDataDatabase = new ShareDataDatabase(appContext);
-                shareDataDatabase.saveSharedData(allGamesData, CrossGameHelper.getLastUpdateTime(), crossGameProgress);
+                shareDataDatabase.saveSharedData(allGamesData, CrossGameHelper.getCurrentTime(), crossGameProgress);
             } catch (Exception e) {
-                CrossGameHelper.logException(e);
+                CrossGameHelper.reportException(e);
             }
             return null;
         }
@@ -100,7 +101,7 @@ public class SharedDataSync {
                                 crossGameProgressTmp = res.getString(res.getColumnIndex("crossGameProgress"));
                             }
                             catch(Exception e) {
-                                CrossGameHelper.logException(e);
+                                CrossGameHelper.reportException(e);
                             }
                             // Keep the data of the most recently updated game
                             if (lastUpdateTmp > lastUpdate) {
@@ -129,11 +130,11 @@ public class SharedDataSync {
                 crossGameData.put("game_id", game_id);
                 crossGameData.put("last_update", lastUpdate);
             } catch (Exception e) {
-                CrossGameHelper.logException(e);
+                CrossGameHelper.reportException(e);
                 Log.i("wordsearch", "Exception while updating data sharing obj");
             }
 
-            CrossGameHelper.logSharedDataJson("questsObj.executingFunctionsAfterGettingSharedData", crossGameData.toString());
+            GameBridge.sendTrackingJsonIgnoringKey("questsObj.executingFunctionsAfterGettingSharedData", crossGameData.toString());
 
             JSONObject flutterData = new JSONObject();
             try {
@@ -142,11 +143,11 @@ public class SharedDataSync {
                 flutterData.put("controller", "quests");
                 flutterData.put("params", crossGameData.toString());
             } catch (Exception e) {
-                CrossGameHelper.logException(e);
+                CrossGameHelper.reportException(e);
                 Log.i("wordsearch", "Exception while adding flutter parameters to data sharing obj");
             }
 
-            CrossGameHelper.sendToFlutter(flutterData.toString(), false);
+            CrossGameHelper.publishMessage(flutterData.toString(), false);
 
             return null;
         }

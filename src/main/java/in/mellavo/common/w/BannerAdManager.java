@@ -141,7 +141,7 @@ public class BannerAdManager {
     }
 
     public static void registerAdUnit(AdUnit adUnit) {
-        adUnitsByPlacement.put(adUnit.getPlacementName(), adUnit);
+        adUnitsByPlacement.put(adUnit.getName(), adUnit);
     }
 
     public static boolean loadBanner() {
@@ -164,11 +164,11 @@ public class BannerAdManager {
             bannerLoading = true;
             Log.d("wordsearch", "mediation log: max: banner: load call "+ bannerView.getAdUnitId() + " " + adUnitId);
             if(!bannerView.getAdUnitId().equals(adUnitId)) {
-                Analytics.trackEvent("ad_tracking_max", adUnit.getTrackingCategory(), "banner_unit_changed", MediationBridge.activeMediation, bannerView.getAdUnitId(), adUnitId, "", "", "");
+                Analytics.forceUpdate("ad_tracking_max", adUnit.getTrackG(), "banner_unit_changed", MediationBridge.activeMediation, bannerView.getAdUnitId(), adUnitId, "", "", "");
                 bannerView.destroy();
                 createBannerView();
             }
-            bannerView.setPlacement(adUnit.getPlacementName());
+            bannerView.setPlacement(adUnit.getName());
             if(!pendingCpm.equals("")) {
                 setPriceCeilingCpm(pendingUnitId, pendingCpm);
             }
@@ -196,7 +196,7 @@ public class BannerAdManager {
     public static void onBannerClicked(final MaxAd ad) {
         Log.d("wordsearch", "max log: banner: banner clicked");
         AdUnit adUnit = findAdUnit(adUnitId);
-        MediationBridge.notifyAdClicked(adUnit);
+        MediationBridge.onAdClicked(adUnit);
         MaxMediation.trackMaxAd(adUnit, "click", ad.getCreativeId(), ad.getNetworkName());
     }
 
@@ -213,7 +213,7 @@ public class BannerAdManager {
         bannerLoading = false;
         bannerLoaded = false;
         AdUnit adUnit = findAdUnit(BannerAdManager.adUnitId);
-        MediationBridge.notifyLoadResult(bannerLoaded, adUnit);
+        MediationBridge.onPlacementLoadStatus(bannerLoaded, adUnit);
         MaxMediation.trackMaxAd(adUnit, "load_fail", error.toString().substring(0, 50), ""+ (AppUtil.getCurrentTimeSeconds() - lastRequestTime));
     }
 
@@ -222,7 +222,7 @@ public class BannerAdManager {
         bannerLoading = false;
         bannerLoaded = true;
         AdUnit adUnit = findAdUnit(adUnitId);
-        MediationBridge.notifyLoadResult(bannerLoaded, adUnit);
+        MediationBridge.onPlacementLoadStatus(bannerLoaded, adUnit);
 
         if (bannerShown) {
             Log.d("wordsearch", "max log: banner loaded - and being shown: " + adUnitId);
@@ -307,8 +307,8 @@ public class BannerAdManager {
         if(!bannerCreated) {
             return;
         }
-        placementByUnitId.put(adUnit.getAdUnitId(), adUnit.getPlacementName());
-        adUnitsByPlacement.put(adUnit.getPlacementName(), adUnit);
+        placementByUnitId.put(adUnit.getAdUnitId(), adUnit.getName());
+        adUnitsByPlacement.put(adUnit.getName(), adUnit);
         selectBannerUnitId();
 
         Log.d("wordsearch", "max log: banner: update ad unit");
@@ -318,8 +318,8 @@ public class BannerAdManager {
         boolean found = false;
         for(HashMap.Entry<String, AdUnit> adUnitEntry : adUnitsByPlacement.entrySet()) {
             AdUnit adUnit = adUnitEntry.getValue();
-            placementByUnitId.put(adUnit.getAdUnitId(), adUnit.getPlacementName());
-            if (adUnit.getPlacementName().startsWith("BANNER")) {
+            placementByUnitId.put(adUnit.getAdUnitId(), adUnit.getName());
+            if (adUnit.getName().startsWith("BANNER")) {
                 adUnitId = adUnit.getAdUnitId();
                 found = true;
                 break;

@@ -30,30 +30,30 @@ public class InterstitialAdManager {
     private static int loadingCounts[] = new int[4];
 
     public static boolean requestInterstitial(final AdUnit adUnit) {
-        Log.d("wordsearch", "max log: interstitial: "+ adUnit.getPlacementName() +": is loading "+adUnit.getAdUnitId());
+        Log.d("wordsearch", "max log: interstitial: "+ adUnit.getName() +": is loading "+adUnit.getAdUnitId());
         //if is ready or is playing, return
-        if (interstitialAds.get(adUnit.getAdUnitId()).isReady() && !MediationHelper.placementLoaded.get(adUnit.getPlacementName())) {
-            Log.d("wordsearch", "max log: interstitial: "+ adUnit.getPlacementName() +": not loading - playing or present: - " + isShowing());
+        if (interstitialAds.get(adUnit.getAdUnitId()).isReady() && !MediationHelper.placementLoaded.get(adUnit.getName())) {
+            Log.d("wordsearch", "max log: interstitial: "+ adUnit.getName() +": not loading - playing or present: - " + isShowing());
             return false;
         }
 
-        loadingCounts[adUnit.getAdType()] = loadingCounts[adUnit.getAdType()]+1;
-        MediationBridge.notifyAdRequested(adUnit, loadingCounts[adUnit.getAdType()]+"");
+        loadingCounts[adUnit.getPsAdType()] = loadingCounts[adUnit.getPsAdType()]+1;
+        MediationBridge.trackDebugAd(adUnit, loadingCounts[adUnit.getPsAdType()]+"");
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String placementName = adUnit.getPlacementName();
+                String placementName = adUnit.getName();
                 if(recreatePending.containsKey(placementName) && recreatePending.get(placementName))
                 {
                     // flagged placements get a fresh ad object before loading
                     createInterstitial(adUnit);
                 }
                 MaxInterstitialAd interstitialAd = interstitialAds.get(adUnit.getAdUnitId());
-                adUnit.markRequestStart();
+                adUnit.recordLoadTime();
                 interstitialAd.loadAd();
-                Log.d("wordsearch", "max log: interstitial: "+ adUnit.getPlacementName() +": request interstitial");
-                MaxMediation.trackMaxAd(adUnit, "request", ""+AppUtil.isOnline(),""+adUnit.getRetryCount());
+                Log.d("wordsearch", "max log: interstitial: "+ adUnit.getName() +": request interstitial");
+                MaxMediation.trackMaxAd(adUnit, "request", ""+AppUtil.isOnline(),""+adUnit.getFailCount());
             }
         });
 
@@ -110,7 +110,7 @@ public class InterstitialAdManager {
         for(HashMap.Entry<String, AdUnit> adUnitEntry : adUnitsByPlacement.entrySet()) {
             AdUnit adUnit = adUnitEntry.getValue();
             createInterstitial(adUnit);
-            placementByUnitId.put(adUnit.getAdUnitId(), adUnit.getPlacementName());
+            placementByUnitId.put(adUnit.getAdUnitId(), adUnit.getName());
         }
 
         initialized = true;
@@ -118,7 +118,7 @@ public class InterstitialAdManager {
     }
 
     public static void registerAdUnit(AdUnit adUnit) {
-        adUnitsByPlacement.put(adUnit.getPlacementName(), adUnit);
+        adUnitsByPlacement.put(adUnit.getName(), adUnit);
     }
 
     private static void createInterstitial(AdUnit adUnit) {
@@ -127,7 +127,7 @@ public class InterstitialAdManager {
         interstitialAd.setRevenueListener(GameBridge.getMainActivity());
         interstitialAd.setListener(GameBridge.getMainActivity());
         interstitialAds.put(adUnitId, interstitialAd);
-        recreatePending.put(adUnit.getPlacementName(), false);
+        recreatePending.put(adUnit.getName(), false);
     }
 
     public static boolean hasAdUnit(String adUnitId) {
@@ -150,7 +150,7 @@ public class InterstitialAdManager {
         AdUnit adUnit = null;
         for(HashMap.Entry<String, AdUnit> adUnitEntry : adUnitsByPlacement.entrySet()) {
             adUnit = adUnitEntry.getValue();
-            if(psAdType == 0 || adUnit.getAdType() == psAdType) {
+            if(psAdType == 0 || adUnit.getPsAdType() == psAdType) {
                 requestInterstitial(adUnit);
             }
         }
@@ -158,7 +158,7 @@ public class InterstitialAdManager {
 
     private static boolean initialized = false;
     public static void loadIfAllowed(AdUnit adUnit) {
-        int psAdType = adUnit.getAdType();
+        int psAdType = adUnit.getPsAdType();
         if(psAdType <= 0 || psAdType >= loadingCounts.length)
             return;
         if(!initialized)
@@ -174,7 +174,7 @@ public class InterstitialAdManager {
     public static void onInterstitialClicked(final MaxAd ad) {
         Log.d("wordsearch", "max log: interstitial: "+ ad.getPlacement() +": onAdClicked");
         AdUnit adUnit = findAdUnit(ad.getAdUnitId());
-        MediationBridge.notifyAdClicked(adUnit);
+        MediationBridge.onAdClicked(adUnit);
         MaxMediation.trackMaxAd(adUnit, "click", ad.getCreativeId(), ad.getNetworkName());
     }
 
@@ -189,7 +189,7 @@ public class InterstitialAdManager {
         Log.d("wordsearch", "max log: interstitial: "+ ad.getPlacement() +": onAdDisplayed, network "+ad.getNetworkName());
         showing = true;
         AdUnit adUnit = findAdUnit(ad.getAdUnitId());
-        MediationBridge.notifyAdDisplayed(adUnit);
+        MediationBridge.onAdViewed(adUnit);
         MaxMediation.trackMaxAd(adUnit, "view", ""+AppUtil.isOnline(),""+adUnit.getTimeSinceLoad());
         try {
             MaxMediation.trackCreativeAd(findAdUnit(ad.getAdUnitId()), ad.getCreativeId(), ad.getNetworkName(), ad.getNetworkPlacement(), "", ""+ad.getRevenue());
@@ -207,14 +207,14 @@ public class InterstitialAdManager {
             MediationHelper.notifyVideoRewardGranted();
             return;
         }
-        if(adUnit.getAdType() == 3) {
+        if(adUnit.getPsAdType() == 3) {
             MediationHelper.notifyVideoRewardGranted();
-        } else if(adUnit.getAdType() == 1) {
+        } else if(adUnit.getPsAdType() == 1) {
             MediationHelper.notifyInterstitialDismissed();
         }
         MaxMediation.trackMaxAd(adUnit, "close", ad.getCreativeId(), ad.getNetworkName());
         if(Integer.parseInt(ExperimentHelper.getValue("psciRenderRateInterstitials")) == 0) {
-            requestLoadForType(adUnit.getAdType());
+            requestLoadForType(adUnit.getPsAdType());
         }
     }
 
@@ -222,19 +222,19 @@ public class InterstitialAdManager {
         AdUnit adUnit = findAdUnit(unitId);
 
         if(adUnit == null){
-            Analytics.trackEvent("debug", "ad_tracking", "interstitial", "fail", "ad_unit_null", "","","","");
+            Analytics.forceUpdate("debug", "ad_tracking", "interstitial", "fail", "ad_unit_null", "","","","");
             return;
         }
 
-        loadingCounts[adUnit.getAdType()] = loadingCounts[adUnit.getAdType()]-1;
-        Log.i("wordsearch", "max log: interstitial: "+ adUnit.getPlacementName() +": interstitial failed to load:"+loadingCounts[adUnit.getAdType()]+" - "+error);
-        MediationBridge.notifyLoadResult(false, adUnit);
-        MaxMediation.trackMaxAd(adUnit, "load_fail", error.toString().substring(0, 50), ""+adUnit.getLoadElapsed());
+        loadingCounts[adUnit.getPsAdType()] = loadingCounts[adUnit.getPsAdType()]-1;
+        Log.i("wordsearch", "max log: interstitial: "+ adUnit.getName() +": interstitial failed to load:"+loadingCounts[adUnit.getPsAdType()]+" - "+error);
+        MediationBridge.onPlacementLoadStatus(false, adUnit);
+        MaxMediation.trackMaxAd(adUnit, "load_fail", error.toString().substring(0, 50), ""+adUnit.getTimeSinceLoad());
         final AdUnit unit = adUnit;
-        unit.incrementRetryCount();
+        unit.incrementFailCount();
         // exponential backoff, capped at 2^6 seconds
-        long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, unit.getRetryCount())));
-        Log.d("wordsearch", "max log: interstitial: "+ adUnit.getPlacementName() +": load failure, retry after: " + delayMillis + " " + unit.getRetryCount());
+        long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, unit.getFailCount())));
+        Log.d("wordsearch", "max log: interstitial: "+ adUnit.getName() +": load failure, retry after: " + delayMillis + " " + unit.getFailCount());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -246,22 +246,22 @@ public class InterstitialAdManager {
     public static void onLoaded(final MaxAd ad) {
         AdUnit adUnit = findAdUnit(ad.getAdUnitId());
         if(adUnit == null){
-            Analytics.trackEvent("debug", "ad_tracking", "interstitial", "loaded", "ad_unit_null", "","","","");
+            Analytics.forceUpdate("debug", "ad_tracking", "interstitial", "loaded", "ad_unit_null", "","","","");
             return;
         }
         adUnit.markLoaded();
-        loadingCounts[adUnit.getAdType()] = loadingCounts[adUnit.getAdType()]-1;
-        Log.i("wordsearch", "max log: interstitial: "+ adUnit.getPlacementName() +": is loaded:"+loadingCounts[adUnit.getAdType()]+" - "+adUnit.getAdUnitId());
+        loadingCounts[adUnit.getPsAdType()] = loadingCounts[adUnit.getPsAdType()]-1;
+        Log.i("wordsearch", "max log: interstitial: "+ adUnit.getName() +": is loaded:"+loadingCounts[adUnit.getPsAdType()]+" - "+adUnit.getAdUnitId());
         Boolean loaded = interstitialAds.get(adUnit.getAdUnitId()).isReady();
         String status = "load";
         if(!loaded) {
-            Log.d("wordsearch", "max log: interstitial: "+ adUnit.getPlacementName() +": is loaded: fail"+ad.getNetworkName()+" - "+adUnit.getAdUnitId());
+            Log.d("wordsearch", "max log: interstitial: "+ adUnit.getName() +": is loaded: fail"+ad.getNetworkName()+" - "+adUnit.getAdUnitId());
             status = "load_s_fail";
         }
 
-        MediationBridge.notifyLoadResult(loaded, adUnit);
-        MaxMediation.trackMaxAd(adUnit, status, ad.getNetworkName(), ""+ adUnit.getLoadElapsed());
-        adUnit.resetRetryCount();
+        MediationBridge.onPlacementLoadStatus(loaded, adUnit);
+        MaxMediation.trackMaxAd(adUnit, status, ad.getNetworkName(), ""+ adUnit.getTimeSinceLoad());
+        adUnit.resetFailCount();
     }
 
     private static boolean showing = false;
@@ -296,7 +296,7 @@ public class InterstitialAdManager {
             return;
         }
         createInterstitial(adUnit);
-        placementByUnitId.put(adUnit.getAdUnitId(), adUnit.getPlacementName());
-        adUnitsByPlacement.put(adUnit.getPlacementName(), adUnit);
+        placementByUnitId.put(adUnit.getAdUnitId(), adUnit.getName());
+        adUnitsByPlacement.put(adUnit.getName(), adUnit);
     }
 }

@@ -19,7 +19,7 @@ import in.mellavo.common.AppUtil;
 import in.mellavo.common.Analytics;
 import in.mellavo.common.ErrorReporter;
 import in.mellavo.common.MediationBridge;
-import in.mellavo.common.v.FlutterBridge;
+import in.mellavo.common.flutter.FlutterBridge;
 
 import io.flutter.plugin.common.MethodCall;
 
@@ -44,9 +44,9 @@ public class MaxMediation {
         }
 
         // only banner units (except placement type 4) are handled here
-        switch(adUnit.getAdType()) {
+        switch(adUnit.getMediationAdType()) {
             case 2:
-                return adUnit.getPlacementType() == 4 ? false :BannerAdManager.hideBanner(placement, extra);
+                return adUnit.getPsAdType() == 4 ? false :BannerAdManager.hideBanner(placement, extra);
             default:
                 return false;
         }
@@ -77,11 +77,11 @@ public class MaxMediation {
             return false;
         }
 
-        switch(adUnit.getAdType()) {
+        switch(adUnit.getMediationAdType()) {
             case 1:
                 return InterstitialAdManager.showInterstitial(adKey, placement, extra);
             case 2:
-                return adUnit.getPlacementType() == 4 ? false : BannerAdManager.showBanner(placement, extra);
+                return adUnit.getPsAdType() == 4 ? false : BannerAdManager.showBanner(placement, extra);
             case 3:
                 return RewardedVideoManager.showVideo(adKey, placement, extra);
             default:
@@ -129,7 +129,7 @@ public class MaxMediation {
         if (ad == null) {
             return false;
         }
-        switch(ad.getAdType()) {
+        switch(ad.getMediationAdType()) {
             case 1:
                 return InterstitialAdManager.isAdReady(adKey);
             case 2:
@@ -157,12 +157,12 @@ public class MaxMediation {
         if (adUnit == null) {
             return;
         }
-        switch(adUnit.getAdType()) {
+        switch(adUnit.getMediationAdType()) {
             case 1:
                 InterstitialAdManager.loadIfAllowed(adUnit);
                 break;
             case 2:
-                if (adUnit.getPlacementType() != 4) BannerAdManager.loadBanner();
+                if (adUnit.getPsAdType() != 4) BannerAdManager.loadBanner();
                 break;
             case 3:
                 RewardedVideoManager.maybeLoadVideo(adUnit);
@@ -202,7 +202,7 @@ public class MaxMediation {
                 ad.setAdUnitId(value);
                 Log.i("wordsearch", "mediation max log: updated ad unit: " + ad.getName() + " " + ad.getAdUnitId());
 
-                switch (ad.getAdType()) {
+                switch (ad.getMediationAdType()) {
                     case 2:
                         BannerAdManager.updateAdUnit(ad);
                         break;
@@ -247,7 +247,7 @@ public class MaxMediation {
 
                 ad.setAdUnitId(value);
                 Log.i("wordsearch", "mediation max log: updateBannerAdUnit: " + ad.getName() + " " + ad.getAdUnitId());
-                if (ad.getAdType() == 2) {
+                if (ad.getMediationAdType() == 2) {
                     BannerAdManager.updateAdUnit(ad);
                     BannerAdManager.setPriceCeilingCpm(value, cpm);
                 }
@@ -263,13 +263,13 @@ public class MaxMediation {
     public static void grantConsent(boolean skipInit) {
         Log.d("wordsearch", "max log: CCPA: DATA_PRIVACY: CONSENT: grant consent getting called on native");
         Log.d("wordsearch", "max log: privacy: grant consent");
-        Analytics.logEvent("consent", "max_mediation", "true", "", "", "", "", "", "");
+        Analytics.forceUpdate("consent", "max_mediation", "true", "", "", "", "", "", "");
         AppLovinPrivacySettings.setHasUserConsent(true, activity);
         AppLovinPrivacySettings.setDoNotSell(false, activity);
         MediationBridge.updateConsentStatus(true);
         consentGiven = true;
         try {
-            Analytics.logEvent("consent_sdk", "max_mediation", "" + AppLovinPrivacySettings.hasUserConsent(AppUtil.getContext()), "", "", "", "", "", "");
+            Analytics.forceUpdate("consent_sdk", "max_mediation", "" + AppLovinPrivacySettings.hasUserConsent(AppUtil.getContext()), "", "", "", "", "", "");
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.logException(e);
@@ -282,13 +282,13 @@ public class MaxMediation {
 
     public static void revokeConsent(boolean skipInit) {
         Log.d("wordsearch", "max log: privacy: revoke consent");
-        Analytics.logEvent("consent", "max_mediation", "false", "", "", "", "", "", "");
+        Analytics.forceUpdate("consent", "max_mediation", "false", "", "", "", "", "", "");
         AppLovinPrivacySettings.setHasUserConsent(false, activity);
         AppLovinPrivacySettings.setDoNotSell(true, activity);
         MediationBridge.updateConsentStatus(false);
         consentGiven = true;
         try {
-            Analytics.logEvent("consent_sdk", "max_mediation", "" + AppLovinPrivacySettings.hasUserConsent(AppUtil.getContext()), "", "", "", "", "", "");
+            Analytics.forceUpdate("consent_sdk", "max_mediation", "" + AppLovinPrivacySettings.hasUserConsent(AppUtil.getContext()), "", "", "", "", "", "");
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.logException(e);
@@ -557,7 +557,7 @@ public class MaxMediation {
                         decrypted = true;
                     }
                 }
-                Analytics.logEvent("max_ilrd", ad.getNetworkPlacement(), ad.getPlacement(), ad.getAdUnitId(), ad.getNetworkName() + "." + MediationBridge.activeMediation, ad.getCreativeId(), cpmToSend, "", "");
+                Analytics.forceUpdate("max_ilrd", ad.getNetworkPlacement(), ad.getPlacement(), ad.getAdUnitId(), ad.getNetworkName() + "." + MediationBridge.activeMediation, ad.getCreativeId(), cpmToSend, "", "");
                 if(MediationBridge.isMediationReady()) {
                     AdjustAdRevenue adRevenue = new AdjustAdRevenue("applovin_max_sdk");
                     adRevenue.setRevenue(ad.getRevenue(), "USD");
@@ -598,7 +598,7 @@ public class MaxMediation {
 
                         switch(adType) {
                             case 0:
-                                JSONObject evt = MediationBridge.createEvent("onImpressionReceived", null);
+                                JSONObject evt = MediationBridge.buildMediationJson("onImpressionReceived", null);
                                 try {
                                     evt.put("impressionInfo", impressionData.toString());
                                 } catch (Exception e) {
@@ -656,7 +656,7 @@ public class MaxMediation {
             return;
         }
 
-        Analytics.logEvent("ad_tracking_max", aKey.getTrackingName(), eventType, MediationBridge.activeMediation, extraPayload, extraInfo, aKey.getAdUnitId(), "", "");
+        Analytics.forceUpdate("ad_tracking_max", aKey.getTrackG(), eventType, MediationBridge.activeMediation, extraPayload, extraInfo, aKey.getAdUnitId(), "", "");
     }
 
     public static void trackCreativeAd(AdUnit aKey, String eventType, String creativeId, String placement, String network, String adUnitId) {
@@ -665,7 +665,7 @@ public class MaxMediation {
             return;
         }
 
-        Analytics.logEvent("ad_tracking_creative", aKey.getTrackingName(), eventType, creativeId, placement, network, adUnitId, "", "");
+        Analytics.forceUpdate("ad_tracking_creative", aKey.getTrackG(), eventType, creativeId, placement, network, adUnitId, "", "");
     }
 
 
@@ -676,7 +676,7 @@ public class MaxMediation {
             return;
         }
 
-        Analytics.logEvent("debug", aKey.getTrackingName(), eventType, MediationBridge.activeMediation, "" + AppUtil.getDebugInfo(), aKey.getStatus(), aKey.getAdUnitId(), "", "");
+        Analytics.forceUpdate("debug", aKey.getTrackG(), eventType, MediationBridge.activeMediation, "" + AppUtil.getDebugInfo(), aKey.getStatus(), aKey.getAdUnitId(), "", "");
     }
 
 }

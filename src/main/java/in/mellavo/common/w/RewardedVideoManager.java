@@ -55,7 +55,7 @@ public class RewardedVideoManager {
                 activity.runOnUiThread(() -> {
                     try {
                         MaxRewardedAd ad = rewardedAds.get(adUnit.getAdUnitId());
-                        ad.showAd(adUnit.getPlacement());
+                        ad.showAd(adUnit.getName());
                     } catch (Exception e) {
                         Log.d("wordsearch", "max log: exception when showing video, " + e.getMessage());
                         e.printStackTrace();
@@ -69,7 +69,7 @@ public class RewardedVideoManager {
             MaxMediation.trackMaxAd(adUnit, "exception", "", "");
             Log.d("wordsearch", "max log: video: exception when showing rewarded video -> " + e.getMessage());
             e.printStackTrace();
-            ErrorReporter.reportException(e);
+            ErrorReporter.logException(e);
         }
 
         return false;
@@ -80,8 +80,8 @@ public class RewardedVideoManager {
             return;
 
         createRewardedAd(adUnit);
-        placementByAdUnit.put(adUnit.getAdUnitId(), adUnit.getPlacement());
-        adUnitsByPlacement.put(adUnit.getPlacement(), adUnit);
+        placementByAdUnit.put(adUnit.getAdUnitId(), adUnit.getName());
+        adUnitsByPlacement.put(adUnit.getName(), adUnit);
     }
 
     public static boolean loadVideo(AdUnit adUnit) {
@@ -93,9 +93,9 @@ public class RewardedVideoManager {
             return false;
 
         try {
-            Log.d("wordsearch", "max log: video: " + adUnit.getPlacement() + ": is loading " + adUnit.getAdUnitId());
-            if (rewardedAds.get(adUnit.getAdUnitId()).isReady() && !MediationHelper.placementLoaded.get(adUnit.getPlacement())) {
-                Log.d("wordsearch", "max log: video: " + adUnit.getPlacement() + ": rewarded video not loading - playing or present:" + adUnit.getAdUnitId() + " - " + isVideoPlaying());
+            Log.d("wordsearch", "max log: video: " + adUnit.getName() + ": is loading " + adUnit.getAdUnitId());
+            if (rewardedAds.get(adUnit.getAdUnitId()).isReady() && !MediationHelper.placementLoaded.get(adUnit.getName())) {
+                Log.d("wordsearch", "max log: video: " + adUnit.getName() + ": rewarded video not loading - playing or present:" + adUnit.getAdUnitId() + " - " + isVideoPlaying());
                 return false;
             }
 
@@ -104,27 +104,27 @@ public class RewardedVideoManager {
             if (placementId != -1) {
                 placementLoadCounts[placementId]++;
             }
-            MediationBridge.notifyLoadCount(adUnit, ""+loadsInProgress);
+            MediationBridge.trackDebugAd(adUnit, ""+loadsInProgress);
 
             activity.runOnUiThread(() -> {
-                String placement = adUnit.getPlacement();
+                String placement = adUnit.getName();
                 if (loadRequested.containsKey(placement) && loadRequested.get(placement)) {
                     createRewardedAd(adUnit);
                 }
                 MaxRewardedAd rewardedAd = rewardedAds.get(adUnit.getAdUnitId());
 
-                adUnit.markLoading();
+                adUnit.recordLoadTime();
                 rewardedAd.loadAd();
-                Log.d("wordsearch", "max log: video: " + adUnit.getPlacement() + ": request video");
-                MaxMediation.trackMaxAd(adUnit, "request",  "" + AppUtil.isOnline(), "" +adUnit.getAttempts());
+                Log.d("wordsearch", "max log: video: " + adUnit.getName() + ": request video");
+                MaxMediation.trackMaxAd(adUnit, "request",  "" + AppUtil.isOnline(), "" +adUnit.getFailCount());
             });
 
             return true;
         } catch (Exception e) {
-            Log.d("wordsearch", "max log: video: " + adUnit.getPlacement() + ": exception when loading video " + adUnit.getAdUnitId());
+            Log.d("wordsearch", "max log: video: " + adUnit.getName() + ": exception when loading video " + adUnit.getAdUnitId());
             MaxMediation.trackMaxAd(adUnit, "exception", "" + e.getMessage(), "");
             e.printStackTrace();
-            ErrorReporter.reportException(e);
+            ErrorReporter.logException(e);
             return false;
         }
     }
@@ -176,7 +176,7 @@ public class RewardedVideoManager {
         for (HashMap.Entry<String, AdUnit> entry : adUnitsByPlacement.entrySet()) {
             AdUnit adUnit = entry.getValue();
             createRewardedAd(adUnit);
-            placementByAdUnit.put(adUnit.getAdUnitId(), adUnit.getPlacement());
+            placementByAdUnit.put(adUnit.getAdUnitId(), adUnit.getName());
         }
 
         initialized = true;
@@ -184,7 +184,7 @@ public class RewardedVideoManager {
     }
 
     public static void addAdUnit(AdUnit adUnit) {
-        adUnitsByPlacement.put(adUnit.getPlacement(), adUnit);
+        adUnitsByPlacement.put(adUnit.getName(), adUnit);
     }
 
     private static void createRewardedAd(AdUnit adUnit) {
@@ -192,7 +192,7 @@ public class RewardedVideoManager {
         rewardedAd.setRevenueListener(GameBridge.getMainActivity());
         rewardedAd.setListener(GameBridge.getMainActivity());
         rewardedAds.put(adUnit.getAdUnitId(), rewardedAd);
-        loadRequested.put(adUnit.getPlacement(), false);
+        loadRequested.put(adUnit.getName(), false);
     }
 
     public static boolean hasAdUnitId(String adUnitId) {
@@ -220,7 +220,7 @@ public class RewardedVideoManager {
             MaxMediation.trackMaxAd(adUnit, "exception", "", "");
             Log.d("wordsearch", "max log: video: is video available exception " + e.getMessage());
             e.printStackTrace();
-            ErrorReporter.reportException(e);
+            ErrorReporter.logException(e);
             return false;
         }
     }
@@ -242,7 +242,7 @@ public class RewardedVideoManager {
     public static void maybeLoadVideo(AdUnit adUnit) {
         int placementId = MediationHelper.getPlacementIndex(adUnit);
 
-        Log.i("wordsearch", "max log: video load call java side:"+placementId+ " - "+ adUnit.getPlacement()+" - "+adUnit.getAdUnitId());
+        Log.i("wordsearch", "max log: video load call java side:"+placementId+ " - "+ adUnit.getName()+" - "+adUnit.getAdUnitId());
 
         if (placementId == -1)
             return;
@@ -259,7 +259,7 @@ public class RewardedVideoManager {
     public static void onAdClicked(MaxAd ad) {
         Log.d("wordsearch", "max log: video: " + ad.getPlacement() + ": clicked");
         AdUnit adUnit = getAdByUnitId(ad.getAdUnitId());
-        MediationBridge.notifyAdClicked(adUnit);
+        MediationBridge.onAdClicked(adUnit);
         MaxMediation.trackMaxAd(adUnit, "click", ad.getCreativeId(), ad.getNetworkName());
     }
 
@@ -267,24 +267,28 @@ public class RewardedVideoManager {
 
     }
 
+    public static void onAdExpanded(MaxAd ad) {
+
+    }
+
     public static void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.d("wordsearch", "max log: video: " + ad.getPlacement() + ": playback error," + ad.getAdUnitId() + error.toString());
         AdUnit adUnit = getAdByUnitId(ad.getAdUnitId());
         loadVideo(adUnit);
-        MaxMediation.trackMaxAd(getAdByUnitId(ad.getAdUnitId()), "view_fail", "" +error.toString().substring(0, 50),  "" + adUnit.getAdType());
+        MaxMediation.trackMaxAd(getAdByUnitId(ad.getAdUnitId()), "view_fail", "" +error.toString().substring(0, 50),  "" + adUnit.getMediationAdType());
     }
 
     public static void onAdDisplayed(MaxAd ad) {
         Log.d("wordsearch", "max log: video: " + ad.getPlacement() + ": onAdDisplayed, network " + ad.getNetworkName());
 
         AdUnit adUnit = getAdByUnitId(ad.getAdUnitId());
-        MaxMediation.trackMaxAd(getAdByUnitId(ad.getAdUnitId()), "view", "" + AppUtil.isOnline(), "" +adUnit.getAdType());
+        MaxMediation.trackMaxAd(getAdByUnitId(ad.getAdUnitId()), "view", "" + AppUtil.isOnline(), "" +adUnit.getMediationAdType());
 
         try {
             MaxMediation.trackCreativeAd(getAdByUnitId(ad.getAdUnitId()), ad.getCreativeId(), ad.getNetworkName(), ad.getNetworkPlacement(), "", "" + ad.getRevenue());
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -308,7 +312,7 @@ public class RewardedVideoManager {
 
         videoPlaying = false;
 
-        requestLoad(adUnit.getPriority());
+        requestLoad(adUnit.getPsAdType());
         loadVideo(adUnit);
     }
 
@@ -317,27 +321,27 @@ public class RewardedVideoManager {
 
         AdUnit adUnit = getAdByUnitId(adUnitId);
         if (!hasAdUnitId(adUnitId)) {
-            Log.d("wordsearch", "max log: video: " + (adUnit != null ? adUnit.getPlacement() : null) + ": load failure - of invalid adUnit - " + adUnitId);
+            Log.d("wordsearch", "max log: video: " + (adUnit != null ? adUnit.getName() : null) + ": load failure - of invalid adUnit - " + adUnitId);
             return;
         }
 
-        Log.d("wordsearch", "max log: video: " + adUnit.getPlacement() + ": load failure - " + adUnitId + " - " + error.toString());
+        Log.d("wordsearch", "max log: video: " + adUnit.getName() + ": load failure - " + adUnitId + " - " + error.toString());
 
         int placementId = MediationHelper.getPlacementIndex(adUnit);
         if (placementId != -1) {
             placementLoadCounts[placementId]--;
         }
 
-        MaxMediation.trackMaxAd(adUnit, "load_fail", "" + error.toString().substring(0, 50), "" +adUnit.getAdIndex());
+        MaxMediation.trackMaxAd(adUnit, "load_fail", "" + error.toString().substring(0, 50), "" +adUnit.getSequence());
 
         // Notify failure
-        MediationBridge.notifyLoadStatus(false, adUnit);
+        MediationBridge.onPlacementLoadStatus(false, adUnit);
 
-        adUnit.markLoadFailed();
+        adUnit.incrementFailCount();
         // Exponential backoff in seconds, capped at 2^6
-        long backOff = (long) Math.pow(2, Math.min(6, adUnit.getAttempts()));
+        long backOff = (long) Math.pow(2, Math.min(6, adUnit.getFailCount()));
         long retryInMillis = TimeUnit.SECONDS.toMillis(backOff);
-        Log.d("wordsearch", "max log: video: " + adUnit.getPlacement() + ": load failure, retry after: " + retryInMillis + " " + adUnit.getAttempts());
+        Log.d("wordsearch", "max log: video: " + adUnit.getName() + ": load failure, retry after: " + retryInMillis + " " + adUnit.getFailCount());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -352,36 +356,36 @@ public class RewardedVideoManager {
         String adUnitId = ad.getAdUnitId();
         AdUnit adUnit = getAdByUnitId(adUnitId);
         if (!hasAdUnitId(adUnitId)) {
-            Log.d("wordsearch", "max log: video: " + (adUnit != null ? adUnit.getPlacement() : null) + ": " + (adUnit != null ? adUnit.getPlacement() : null) + ": load success - of invalid adUnit - " + adUnitId);
+            Log.d("wordsearch", "max log: video: " + (adUnit != null ? adUnit.getName() : null) + ": " + (adUnit != null ? adUnit.getName() : null) + ": load success - of invalid adUnit - " + adUnitId);
             return;
         }
 
         if (adUnit == null) {
-            Analytics.logEvent("debug", "ad_tracking", "w2e", "loaded", "ad_unit_null", "", "", "", "");
+            Analytics.forceUpdate("debug", "ad_tracking", "w2e", "loaded", "ad_unit_null", "", "", "", "");
             return;
         }
 
-        adUnit.markLoadSucceeded();
+        adUnit.resetFailCount();
 
         int placementId = MediationHelper.getPlacementIndex(adUnit);
         if (placementId != -1) {
             placementLoadCounts[placementId]--;
         }
-        adUnit.clearLoading();
+        adUnit.markLoaded();
 
         boolean isAvailable = rewardedAds.get(adUnitId).isReady();
         String status = "load";
 
 
         if (!isAvailable) {
-            Log.d("wordsearch", "max log: video: " + adUnit.getPlacement() + ": load success - resetting to default - " + adUnitId);
+            Log.d("wordsearch", "max log: video: " + adUnit.getName() + ": load success - resetting to default - " + adUnitId);
             status = "load_s_fail";
         }
 
-        Log.d("wordsearch", "max log: video: " + adUnit.getPlacement() + ": load success - " + adUnitId + " is available " + isAvailable);
-        MediationBridge.notifyLoadStatus(isAvailable, adUnit);
+        Log.d("wordsearch", "max log: video: " + adUnit.getName() + ": load success - " + adUnitId + " is available " + isAvailable);
+        MediationBridge.onPlacementLoadStatus(isAvailable, adUnit);
 
-        MaxMediation.trackMaxAd(adUnit, status, ad.getNetworkName(), "" +adUnit.getAdIndex());
+        MaxMediation.trackMaxAd(adUnit, status, ad.getNetworkName(), "" +adUnit.getSequence());
     }
 
     public static void onRewardApproved(MaxAd ad) {
@@ -395,10 +399,10 @@ public class RewardedVideoManager {
         Log.d("wordsearch", "max log: video: " + ad.getPlacement() + ": started, video seen completely: " + RewardedVideoManager.rewardGranted);
 
         AdUnit adUnit = getAdByUnitId(ad.getAdUnitId());
-        MaxMediation.trackMaxAd(adUnit, "view", "" + AppUtil.isOnline(), "" +adUnit.getAdType());
+        MaxMediation.trackMaxAd(adUnit, "view", "" + AppUtil.isOnline(), "" +adUnit.getMediationAdType());
 
         // Notify listeners
-        MediationBridge.notifyVideoStarted(adUnit);
+        MediationBridge.onAdViewed(adUnit);
     }
 
     public static void onAdRevenuePaid(MaxAd ad) {

@@ -1,0 +1,21 @@
+// Stand-in for the ad service's MaxError: a code and a message.
+package com.applovin.mediation;
+
+public class MaxError {
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "MaxError{code=" + code + ", message='" + message + "', mediatedNetworkErrorCode=0}";
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad service's MaxReward.
+package com.applovin.mediation;
+
+public interface MaxReward {
+}
