@@ -344,7 +344,7 @@ public class Analytics
             raw.put("d", d);
             data.put("data", raw.toString());
             // A new client is made for every hit.
-            trackingClient=new AppInitializer("https://tracker.example/tracking/rest");
+            trackingClient=new AppInitializer(System.getProperty("wordsearch.tracking.url", "https://tracker.example/tracking/rest"));
             trackingClient.sendRequest("track", "sync", data);
         }catch(Exception c)
         {

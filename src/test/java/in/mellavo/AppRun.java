@@ -1,0 +1,107 @@
+package in.mellavo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import in.mellavo.common.flutter.FlutterBridge;
+import in.mellavo.wordsearch.MainActivity;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs the app as its start does and plays the Dart side through the Flutter stand-in. */
+public final class AppRun {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    private AppRun(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        idle(1);
+    }
+
+    public static Intent launchIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    public static AppRun launch() {
+        return new AppRun(launchIntent());
+    }
+
+    public static AppRun launch(Intent intent) {
+        return new AppRun(intent);
+    }
+
+    /** Launches and says the channels are ready, as Dart does once it runs. */
+    public static AppRun launchReady() {
+        AppRun run = launch();
+        run.call("channelsReady");
+        return run;
+    }
+
+    public DartExecutor dart() {
+        return activity.getFlutterEngine().getDartExecutor();
+    }
+
+    /** Calls a channel method as Dart does, with key, value, key, value... as its arguments. */
+    public Object call(String method, Object... keyValues) {
+        Map<String, Object> arguments = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            arguments.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        Object reply = dart().callFromDart(FlutterBridge.CHANNEL, new MethodCall(method, arguments));
+        idle(0);
+        return reply;
+    }
+
+    /** The messages sent towards Dart so far, as their JSON strings. */
+    public List<String> messages() {
+        List<String> out = new ArrayList<>();
+        for (MethodCall call : dart().sentToDart) {
+            out.add((String) call.arguments);
+        }
+        return out;
+    }
+
+    /** The messages towards Dart that hold the text. */
+    public List<String> messages(String containing) {
+        List<String> out = new ArrayList<>();
+        for (String message : messages()) {
+            if (message.contains(containing)) {
+                out.add(message);
+            }
+        }
+        return out;
+    }
+
+    public static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Writes a file in Flutter's documents folder, where the game keeps its native data. */
+    public static File writeFlutterFile(String name, String data) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "app_flutter/" + name);
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(data);
+        }
+        return file;
+    }
+}
