@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +90,15 @@ public final class AppRun {
             }
         }
         return out;
+    }
+
+    /** Idles the main looper until the condition holds, for background work to end; false if it never does. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle(0);
+        }
+        return condition.getAsBoolean();
     }
 
     public static void idle(long seconds) {

@@ -58,13 +58,10 @@ public class LaunchTest {
     }
 
     @Test
-    public void firstLaunchPostsItsHitOverHttpAndSurvivesTheServersAbsence() {
+    public void firstLaunchPostsItsHitOverHttpAndSurvivesTheServersAbsence() throws Exception {
         AppRun.launch();
         assertTrue(logged("this is force update tracking first_launch start"));
-        for (int i = 0; i < 50 && !logged("Controller:track;Action:sync error response"); i++) {
-            AppRun.idle(1);
-        }
-        assertTrue(logged("Controller:track;Action:sync error response"));
+        assertTrue(AppRun.waitFor(() -> logged("Controller:track;Action:sync error response")));
     }
 
     @Test
@@ -111,7 +108,7 @@ public class LaunchTest {
         AppRun.idle(1);
         assertTrue(logged("battery log: cancelling timer"));
         assertEquals(1, run.messages("gettingSharedData").size());
-        assertTrue(run.messages("processSharedData").size() >= 1);
+        assertTrue(AppRun.waitFor(() -> run.messages("processSharedData").size() == 1));
 
         run.call("facebook", "a", "login", "p", "email");
         run.activity.startActivityForResult(new Intent(), 64206);
