@@ -1,0 +1,70 @@
+package in.mellavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.applovin.mediation.MaxAd;
+
+import in.mellavo.common.AppUtil;
+import in.mellavo.common.w.MaxMediation;
+import in.mellavo.common.w.RewardedVideoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardedAdTest {
+    private static final String UNITS = "{\"VIDEO_1\":\"rv-1\",\"INTERSTITIAL\":\"int-1\",\"RV_BACKFILL\":\"rvb-1\",\"BANNER\":\"ban-1\"}";
+
+    /** Hides the shown video after the given seconds, with or without the reward having come. */
+    private static void hideAfter(AppRun run, long seconds, boolean rewarded) {
+        MaxAd ad = new MaxAd() {
+            public String getAdUnitId() { return "rv-1"; }
+            public String getPlacement() { return "VIDEO_1"; }
+            public String getNetworkName() { return "test"; }
+            public String getNetworkPlacement() { return ""; }
+            public String getCreativeId() { return ""; }
+            public double getRevenue() { return 0; }
+            public String getAdValue(String key, String defaultValue) { return defaultValue; }
+        };
+        RewardedVideoManager.videoStartTime = AppUtil.getCurrentTimeSeconds() - seconds;
+        RewardedVideoManager.rewardGranted = rewarded;
+        MaxMediation.handleAdHidden(ad);
+    }
+
+    @Test
+    public void rewardedVideoLoadsShowsAndGrantsItsRewardByTheRewardRule() throws Exception {
+        AppRun run = AppRun.launchReady();
+        assertEquals(true, run.call("mediation", "a", "updateMediationConsentStatus", "optedOut", "false", "optReason", "user"));
+        assertEquals(1, run.messages("psPrivacyObj.updateUserChosenConsentStatusToGame").size());
+        run.call("mediation", "a", "unitsComputed", "adUnits", UNITS);
+        AppRun.idle(1);
+
+        assertEquals(true, run.call("mediation", "a", "isAnyPlacementAvailable", "colonSeparatedPlacementNames", "VIDEO_2:VIDEO_1"));
+        assertEquals(true, run.call("mediation", "a", "showPlacement", "placementName", "VIDEO_1", "screen", "shop", "puzzleInfo", ""));
+        AppRun.idle(31);
+        assertEquals(1, run.messages("grantVideoReward").size());
+
+        run.call("mediation", "a", "retryAdLoadForPlacementType", "mediationPlacementType", 3, "psPlacementType", 3);
+        AppRun.idle(1);
+        assertEquals(true, run.call("mediation", "a", "isPlacementAvailable", "placementName", "VIDEO_1"));
+
+        // The reward rule: reward seen and five seconds, or fifteen seconds without it.
+        hideAfter(run, 3, true);
+        assertEquals(1, run.messages("rewardedVideoClosed").size());
+        hideAfter(run, 6, true);
+        assertEquals(2, run.messages("grantVideoReward").size());
+        hideAfter(run, 10, false);
+        assertEquals(2, run.messages("rewardedVideoClosed").size());
+        hideAfter(run, 16, false);
+        assertEquals(3, run.messages("grantVideoReward").size());
+
+        // VIDEO_2 is only placed when the game state says survey 2 was shown.
+        assertNull(MaxMediation.findAdUnit("VIDEO_2"));
+        AppRun.writeFlutterFile("ws_native_data.json", "{\"surv2\":true}");
+        MediationHelper.initPlacements();
+        assertNotNull(MaxMediation.findAdUnit("VIDEO_2"));
+    }
+}
