@@ -6,6 +6,7 @@ package host;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import in.mellavo.common.AppUtil;
 
 import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.wordsearch.MainActivity;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,8 @@ public class AppHost {
     @Test
     public void run() {
         ShadowLog.stream = System.out;
+        // Robolectric's clock starts in 1970; the app's times follow it, so set it to the wall clock.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - AppUtil.getCurrentTimeMillis()));
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("host: application " + app.getClass().getName() + ", launching " + launch.getComponent());

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import in.mellavo.common.AppUtil;
 import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.wordsearch.MainActivity;
 
@@ -17,6 +18,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Runs the app as its start does and plays the Dart side through the Flutter stand-in. */
 public final class AppRun {
@@ -32,9 +35,21 @@ public final class AppRun {
     public final MainActivity activity;
 
     private AppRun(Intent intent) {
+        syncClock();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         idle(1);
+    }
+
+    /**
+     * The app's classes follow Robolectric's clock, which starts in 1970: set it to the wall clock,
+     * as the app's times and the calendar's are the same on a device.
+     */
+    public static void syncClock() {
+        long behind = Calendar.getInstance().getTimeInMillis() - AppUtil.getCurrentTimeMillis();
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+        }
     }
 
     public static Intent launchIntent() {
