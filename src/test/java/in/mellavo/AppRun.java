@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -50,6 +51,14 @@ public final class AppRun {
         if (behind > 0) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
         }
+    }
+
+    /** Sets the default time zone so that the local hour is the one given, whatever the time is. */
+    public static void localHour(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = hour - utcHour;
+        offset = offset > 12 ? offset - 24 : offset < -12 ? offset + 24 : offset;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
     }
 
     public static Intent launchIntent() {

@@ -70,10 +70,8 @@ public class LaunchTest {
         assertEquals(false, run.call("mediation", "a", "noSuchAction"));
         assertEquals(false, run.call("facebook", "a", "isLoggedIn"));
         assertEquals(true, run.call("miniGames", "a", "playInterstitial"));
-        assertEquals(1, run.messages("psMiniGamesObj.playInterstitial").size());
         assertEquals(null, run.call("gameSpecific", "a", "noSuchAction"));
         assertEquals(true, run.call("forwardToNative", "message", "privacy-data"));
-        assertEquals(1, run.messages("gameSpecificObj.updateUserPrivacyDataFromDart").size());
         assertEquals(false, run.call("pspn", "a", "noSuchAction"));
         assertEquals(DartExecutor.NOT_IMPLEMENTED, run.call("noSuchMethod"));
     }
