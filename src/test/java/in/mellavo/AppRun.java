@@ -118,7 +118,12 @@ public final class AppRun {
 
     /** Idles the main looper until the condition holds, for background work to end; false if it never does. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        return waitFor(5, condition);
+    }
+
+    /** As waitFor, for up to the given real seconds (the app's java.util.Timers run on them). */
+    public static boolean waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 40 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle(0);
         }
