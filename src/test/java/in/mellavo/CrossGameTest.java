@@ -3,11 +3,11 @@ package in.mellavo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+
+import in.mellavo.pspn.SharedDataProvider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,39 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CrossGameTest {
     /** A sibling game's provider, whose one row was updated at lastUpdate. */
-    public static class SiblingProvider extends ContentProvider {
+    public static class SiblingProvider extends SharedDataProvider {
         static long lastUpdate;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"id", "allGamesData", "lastUpdate", "crossGameProgress"});
             cursor.addRow(new Object[]{Integer.parseInt(selectionArgs[0]), "sibling-data", lastUpdate, "sibling-progress"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
