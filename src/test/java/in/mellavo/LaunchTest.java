@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import in.mellavo.common.AppUtil;
@@ -41,6 +43,14 @@ public class LaunchTest {
             }
         }
         return false;
+    }
+
+    private static boolean alarmPosts(AppRun run) {
+        run.activity.getSharedPreferences("notifPrefs", Context.MODE_PRIVATE).edit().clear().apply();
+        NotificationManager notifications = (NotificationManager) run.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        new AlarmReceiver().onReceive(run.activity, new Intent().putExtra("info", "{\"type\":1}"));
+        return org.robolectric.Shadows.shadowOf(notifications).getNotification(10022) != null;
     }
 
     @Test
@@ -95,16 +105,19 @@ public class LaunchTest {
 
     @Test
     public void pauseAndResumeShareDataAndRunTheDarkThemeTimer() throws Exception {
+        AppRun.localHour(12);
         AppRun.writeFlutterFile("ws_native_data.json", "{\"dt\":true}");
         AppRun run = AppRun.launchReady();
         run.controller.pause();
         assertTrue(Math.abs(MainActivity.getLastResult() - AppUtil.getCurrentTimeSeconds()) <= 1);
         assertEquals(1, run.messages("shareDataBetweenGames").size());
         assertTrue(logged("battery log: starting timer"));
+        assertTrue("notifications go out while paused", alarmPosts(run));
 
         run.controller.resume();
         AppRun.idle(1);
         assertTrue(logged("battery log: cancelling timer"));
+        assertFalse("and are held back while the game is open", alarmPosts(run));
         assertEquals(1, run.messages("gettingSharedData").size());
         assertTrue(AppRun.waitFor(() -> run.messages("processSharedData").size() == 1));
 
