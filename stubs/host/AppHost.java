@@ -6,8 +6,8 @@ package host;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import in.mellavo.common.AppUtil;
 
+import in.mellavo.common.AppUtil;
 import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.wordsearch.MainActivity;
 

@@ -50,16 +50,22 @@ public class RewardedAdTest {
         run.call("mediation", "a", "retryAdLoadForPlacementType", "mediationPlacementType", 3, "psPlacementType", 3);
         AppRun.idle(1);
         assertEquals(true, run.call("mediation", "a", "isPlacementAvailable", "placementName", "VIDEO_1"));
+        assertEquals(true, run.call("mediation", "a", "showAnyPlacementAvailable", "placementNames", "VIDEO_2:VIDEO_1", "screen", "shop", "puzzleInfo", ""));
+        AppRun.idle(31);
+        assertEquals(2, run.messages("grantVideoReward").size());
+        run.call("mediation", "a", "loadAdForPlacements", "colonSeparatedPlacementNames", "VIDEO_1:INTERSTITIAL");
+        AppRun.idle(1);
+        assertEquals(true, run.call("mediation", "a", "isPlacementAvailable", "placementName", "VIDEO_1"));
 
         // The reward rule: reward seen and five seconds, or fifteen seconds without it.
         hideAfter(run, 3, true);
         assertEquals(1, run.messages("rewardedVideoClosed").size());
         hideAfter(run, 6, true);
-        assertEquals(2, run.messages("grantVideoReward").size());
+        assertEquals(3, run.messages("grantVideoReward").size());
         hideAfter(run, 10, false);
         assertEquals(2, run.messages("rewardedVideoClosed").size());
         hideAfter(run, 16, false);
-        assertEquals(3, run.messages("grantVideoReward").size());
+        assertEquals(4, run.messages("grantVideoReward").size());
 
         // VIDEO_2 is only placed when the game state says survey 2 was shown.
         assertNull(MaxMediation.findAdUnit("VIDEO_2"));

@@ -108,7 +108,10 @@ public class FlutterBridge {
         }
     }
 
-    /** Sends now when ready, else keeps the message; messages keep their order either way. */
+    /**
+     * Sends now when ready, else keeps the message. Messages keep their order, so highPriority
+     * does not send one ahead of the others.
+     */
     public static void sendOrQueue(String message, boolean highPriority, boolean queue) {
         sendToFlutter(message, queue);
     }
