@@ -127,8 +127,10 @@ public class LaunchTest {
         assertTrue(logged("callback manager got activity result 64206"));
 
         run.controller.pause();
+        long cancelled = ShadowLog.getLogs().stream().filter(item -> item.msg.contains("battery log: cancelling timer")).count();
         run.controller.stop().destroy();
-        assertTrue(logged("battery log: cancelling timer"));
+        assertEquals("destroy cancels the timer", cancelled + 1,
+                ShadowLog.getLogs().stream().filter(item -> item.msg.contains("battery log: cancelling timer")).count());
     }
 
     @Test
