@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import in.mellavo.common.AppUtil;
@@ -23,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,24 @@ public final class AppRun {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         idle(1);
+        finishBackgroundTasks();
+    }
+
+    /**
+     * Waits for the AsyncTasks started so far (the launch's shared-data fetch among them), which
+     * run one after another, then idles the main looper for what they posted.
+     */
+    public static void finishBackgroundTasks() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            if (!done.await(30, TimeUnit.SECONDS)) {
+                throw new AssertionError("background tasks still running");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle(0);
     }
 
     /**

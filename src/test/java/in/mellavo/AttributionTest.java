@@ -89,8 +89,9 @@ public class AttributionTest {
         assertEquals(1, run.messages("\"data\":\"install:fb:cpc:playstore_dl:").size());
         assertEquals(1, run.messages("\"data\":\"install:fb:cpc:playstore_dl:").stream().filter(m -> m.contains(":100_200:0:")).count());
         assertEquals(1, run.messages("\"data\":\"fb_amm:fb:spring:notif-3:n-1:1700:app-7:0:\"").size());
-        assertTrue(AppRun.waitFor(2, () -> run.messages("install:code:missing:refid:").size() == 1));
-        assertTrue(app.getSharedPreferences("prefs_misc", Context.MODE_PRIVATE).getBoolean("install_referrer", false));
+        assertTrue(AppRun.waitFor(10, () -> run.messages("install:code:missing:refid:").size() == 1));
+        // The tracker's timer thread notes the fetch after it has handed its hits on.
+        assertTrue(AppRun.waitFor(() -> app.getSharedPreferences("prefs_misc", Context.MODE_PRIVATE).getBoolean("install_referrer", false)));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class CrossGameTest {
         assertEquals("p2", shared.getString("crossGameProgress"));
         assertEquals(22, shared.getInt("game_id"));
         assertTrue(shared.getLong("last_update") > 0);
-        assertTrue(run.messages().get(run.messages().size() - 1).contains("\"controller\":\"quests\""));
+        assertTrue(run.messages("processSharedData").get(sent).contains("\"controller\":\"quests\""));
     }
 
     @Test

@@ -71,7 +71,8 @@ public class LaunchTest {
     public void firstLaunchPostsItsHitOverHttpAndSurvivesTheServersAbsence() throws Exception {
         AppRun.launch();
         assertTrue(logged("this is force update tracking first_launch start"));
-        assertTrue(AppRun.waitFor(() -> logged("Controller:track;Action:sync error response")));
+        // The first Volley request in a fresh JVM gets the time AttributionTest's HTTP waits have.
+        assertTrue(AppRun.waitFor(10, () -> logged("Controller:track;Action:sync error response")));
     }
 
     @Test
