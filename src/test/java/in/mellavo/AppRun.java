@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Runs the app as its start does and plays the Dart side through the Flutter stand-in. */
@@ -149,6 +150,15 @@ public final class AppRun {
             idle(0);
         }
         return condition.getAsBoolean();
+    }
+
+    /** How many of the log's lines so far hold the text. */
+    public static long logCount(String text) {
+        return ShadowLog.getLogs().stream().filter(item -> item.msg.contains(text)).count();
+    }
+
+    public static boolean logged(String text) {
+        return logCount(text) > 0;
     }
 
     public static void idle(long seconds) {

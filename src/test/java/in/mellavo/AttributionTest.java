@@ -1,5 +1,6 @@
 package in.mellavo;
 
+import static in.mellavo.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +55,6 @@ public class AttributionTest {
     public void stopServer() {
         trackingServer.stop(0);
         System.setProperty("wordsearch.tracking.url", "http://127.0.0.1:9/tracking/rest");
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
     }
 
     /** The posted hits' "tr" fields. */

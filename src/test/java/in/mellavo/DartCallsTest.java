@@ -1,5 +1,6 @@
 package in.mellavo;
 
+import static in.mellavo.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,17 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DartCallsTest {
     @After
     public void signOut() {
         AccessToken.setCurrentAccessToken(null);
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
     }
 
     private static Map<Integer, ShadowAlarmManager.ScheduledAlarm> alarmsByCode() {

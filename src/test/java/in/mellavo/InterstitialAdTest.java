@@ -1,5 +1,6 @@
 package in.mellavo;
 
+import static in.mellavo.AppRun.logCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,15 +13,10 @@ import in.mellavo.common.w.MaxMediation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
     private static final String UNITS = "{\"VIDEO_1\":\"rv-1\",\"INTERSTITIAL\":\"int-1\",\"RV_BACKFILL\":\"rvb-1\",\"BANNER\":\"ban-1\"}";
-
-    private static long logCount(String text) {
-        return ShadowLog.getLogs().stream().filter(item -> item.msg.contains(text)).count();
-    }
 
     @Test
     public void interstitialLoadsShowsAndIsDismissedWhileABackfillRewardsAndFailuresBackOff() {

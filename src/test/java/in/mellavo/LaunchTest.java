@@ -1,5 +1,7 @@
 package in.mellavo;
 
+import static in.mellavo.AppRun.logCount;
+import static in.mellavo.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -34,15 +35,6 @@ public class LaunchTest {
     @After
     public void noBatteryTimerLeft() {
         GameBridge.cancelBatteryTimer();
-    }
-
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean alarmPosts(AppRun run) {
@@ -128,10 +120,10 @@ public class LaunchTest {
         assertTrue(logged("callback manager got activity result 64206"));
 
         run.controller.pause();
-        long cancelled = ShadowLog.getLogs().stream().filter(item -> item.msg.contains("battery log: cancelling timer")).count();
+        long cancelled = logCount("battery log: cancelling timer");
         run.controller.stop().destroy();
         assertEquals("destroy cancels the timer", cancelled + 1,
-                ShadowLog.getLogs().stream().filter(item -> item.msg.contains("battery log: cancelling timer")).count());
+                logCount("battery log: cancelling timer"));
     }
 
     @Test
