@@ -301,7 +301,7 @@ public class AlarmReceiver extends BroadcastReceiver
         long start = AppUtil.getCurrentTimeSeconds();
 
         // raise alarm if event is about to complete within 4 hour.
-        if(expire != 0 && start >= expire)
+        if(gameProgress.getWhatsNewExpireTime() != 0 && start >= expire)
         {
             notifType = 13;
 

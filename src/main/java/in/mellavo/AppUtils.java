@@ -187,13 +187,13 @@ public class AppUtils implements OnADJPVerificationFinished{
         else
             pi = PendingIntent.getBroadcast(AppUtils.appContext, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // weekend is extra minutes, with one hour carried. Example: 9:45 plus 30 gives 75 minutes,
-        // so the alarm is set for 10:15.
+        // weekend is extra minutes, with whole hours carried. Example: 9:45 plus 30 gives 75
+        // minutes, so the alarm is set for 10:15.
         if (weekend != 0) {
             startMin += weekend;
             if (startMin >= 60) {
+                hour += startMin / 60;
                 startMin %= 60;
-                hour++;
             }
         }
         Calendar cal = Calendar.getInstance();

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.applovin.mediation.MaxError;
+
 import in.mellavo.common.AppUtil;
 import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.wordsearch.MainActivity;
@@ -150,6 +152,16 @@ public final class AppRun {
             idle(0);
         }
         return condition.getAsBoolean();
+    }
+
+    /** An ad failure whose description is shorter than the fifty characters that are tracked. */
+    public static MaxError shortError() {
+        return new MaxError(204, "No fill") {
+            @Override
+            public String toString() {
+                return "No fill";
+            }
+        };
     }
 
     /** How many of the log's lines so far hold the text. */

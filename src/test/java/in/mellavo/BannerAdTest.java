@@ -9,6 +9,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
 
 import in.mellavo.common.AppUtil;
+import in.mellavo.common.w.MaxMediation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,8 @@ public class BannerAdTest {
         run.call("mediation", "a", "loadAdForPlacement", "placementName", "BANNER");
         AppRun.idle(1);
         assertEquals(1, run.messages("1.5,2.0,0.0").size());
+        MaxMediation.handleAdLoadFailed("ban-2", AppRun.shortError());
+        assertEquals(1, run.messages("\"success\":false,\"adUnitName\":\"BANNER\"").size());
 
         run.call("mediation", "a", "setUid", "uid", "sync-7");
         assertEquals("sync-7", AppLovinSdk.getInstance(AppUtil.getContext()).getUserIdentifier());

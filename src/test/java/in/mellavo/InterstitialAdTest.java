@@ -57,7 +57,7 @@ public class InterstitialAdTest {
         AppRun.idle(1);
         assertEquals(requests + 1, logCount("INTERSTITIAL: is loading"));
 
-        MaxMediation.handleAdLoadFailed("int-1", new MaxError(204, "No fill"));
+        MaxMediation.handleAdLoadFailed("int-1", AppRun.shortError());
         AppRun.idle(3);
         assertEquals("the second wait is four seconds", requests + 1, logCount("INTERSTITIAL: is loading"));
         AppRun.idle(1);

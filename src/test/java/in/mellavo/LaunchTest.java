@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.CacheDispatcher;
+
 import in.mellavo.common.AppUtil;
 import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.wordsearch.MainActivity;
@@ -65,6 +67,10 @@ public class LaunchTest {
         assertTrue(logged("this is force update tracking first_launch start"));
         // The first Volley request in a fresh JVM gets the time AttributionTest's HTTP waits have.
         assertTrue(AppRun.waitFor(10, () -> logged("Controller:track;Action:sync error response")));
+        // Every hit goes through one request queue, with one cache thread however many hits go.
+        AppRun.launch();
+        assertTrue(AppRun.waitFor(10, () -> logCount("Controller:track;Action:sync error response") > 1));
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count());
     }
 
     @Test

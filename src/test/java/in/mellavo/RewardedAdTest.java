@@ -1,8 +1,10 @@
 package in.mellavo;
 
+import static in.mellavo.AppRun.logCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.applovin.mediation.MaxAd;
 
@@ -18,20 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 public class RewardedAdTest {
     private static final String UNITS = "{\"VIDEO_1\":\"rv-1\",\"INTERSTITIAL\":\"int-1\",\"RV_BACKFILL\":\"rvb-1\",\"BANNER\":\"ban-1\"}";
 
+    private static final MaxAd VIDEO_1 = new MaxAd() {
+        public String getAdUnitId() { return "rv-1"; }
+        public String getPlacement() { return "VIDEO_1"; }
+        public String getNetworkName() { return "test"; }
+        public String getNetworkPlacement() { return ""; }
+        public String getCreativeId() { return ""; }
+        public double getRevenue() { return 0; }
+        public String getAdValue(String key, String defaultValue) { return defaultValue; }
+    };
+
     /** Hides the shown video after the given seconds, with or without the reward having come. */
     private static void hideAfter(AppRun run, long seconds, boolean rewarded) {
-        MaxAd ad = new MaxAd() {
-            public String getAdUnitId() { return "rv-1"; }
-            public String getPlacement() { return "VIDEO_1"; }
-            public String getNetworkName() { return "test"; }
-            public String getNetworkPlacement() { return ""; }
-            public String getCreativeId() { return ""; }
-            public double getRevenue() { return 0; }
-            public String getAdValue(String key, String defaultValue) { return defaultValue; }
-        };
         RewardedVideoManager.videoStartTime = AppUtil.getCurrentTimeSeconds() - seconds;
         RewardedVideoManager.rewardGranted = rewarded;
-        MaxMediation.handleAdHidden(ad);
+        MaxMediation.handleAdHidden(VIDEO_1);
     }
 
     @Test
@@ -66,6 +69,15 @@ public class RewardedAdTest {
         assertEquals(2, run.messages("rewardedVideoClosed").size());
         hideAfter(run, 16, false);
         assertEquals(4, run.messages("grantVideoReward").size());
+
+        // Failures with a short description are tracked; a failed load is retried after 2 seconds.
+        long requests = logCount("VIDEO_1: is loading");
+        MaxMediation.handleAdLoadFailed("rv-1", AppRun.shortError());
+        assertEquals(1, run.messages("\"success\":false,\"adUnitName\":\"VIDEO_1\"").size());
+        AppRun.idle(2);
+        assertEquals(requests + 1, logCount("VIDEO_1: is loading"));
+        MaxMediation.handleAdDisplayFailed(VIDEO_1, AppRun.shortError());
+        assertTrue(AppRun.logged("view_fail"));
 
         // VIDEO_2 is only placed when the game state says survey 2 was shown.
         assertNull(MaxMediation.findAdUnit("VIDEO_2"));

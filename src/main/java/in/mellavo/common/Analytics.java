@@ -186,8 +186,8 @@ public class Analytics
 
             Log.i("wordsearch", "Sending back:"+track);
             // When the bridge is not ready, the hit is tried once, 20 seconds later, without
-            // checking readiness again. Errors at that point are swallowed, and each such call
-            // starts its own Timer.
+            // checking readiness again. Errors at that point are swallowed. Each such call starts
+            // its own Timer, which ends once its hit is tried.
             if(GameBridge.isTrackingReady()==false)
             {
                 //bridge not ready yet, send after a delay
@@ -206,6 +206,7 @@ public class Analytics
                                         jsonData.put("data", data);
                                         GameBridge.sendTrackingJson(jsonData.toString());
                                     }catch(Exception t){}
+                                    timer.cancel();
                             }
                     };
                     timer.schedule(task, 20000);

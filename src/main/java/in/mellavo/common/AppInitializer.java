@@ -17,12 +17,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts form-encoded requests to one endpoint through Volley. init must supply the Context before
- * any sendRequest.
+ * Posts form-encoded requests to one endpoint through Volley, on one queue that all instances
+ * share. init must supply the Context before any sendRequest.
  */
 public class AppInitializer {
     private String endpoint = null;
     private static Context appContext = null;
+    private static RequestQueue queue = null;
     public ResponseHandler responseHandler = null;
 
     public AppInitializer(String endpoint) {
@@ -64,7 +65,9 @@ public class AppInitializer {
 
     public void sendRequest(String controller, String action, HashMap<String, String> params) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(appContext);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(appContext);
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, endpoint, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {

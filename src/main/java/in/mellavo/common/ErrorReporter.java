@@ -226,6 +226,7 @@ public class ErrorReporter {
         crashReporter.setCustomKey("device_width", "" + deviceWidth);
         crashReporter.setCustomKey("device_height", "" + deviceHeight);
         crashReporter.setCustomKey("device_model", deviceModel);
+        crashReporter.setCustomKey("device_brand", deviceBrand);
         crashReporter.setCustomKey("country", country);
         crashReporter.setCustomKey("online", "" + online);
     }

@@ -94,7 +94,7 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
                 String[] setData = refData.split("&");
                 HashMap<String, String> mp = new HashMap<String, String>();
                 for(String s : setData){
-                    String[] pieces= s.split("=");
+                    String[] pieces= s.split("=", 2);
                     try{
                         // Put the name and value pair for each piece of referrer data
                         mp.put(pieces[0],pieces[1]);

@@ -141,6 +141,7 @@ public class MediationBridge {
     }
 
     public static void resumeMediation(Activity activity) {
+        currentActivity = activity;
         if (isIronSourceMediation()) {
             if (!MediationHelper.isReady()) {
                 return;
@@ -214,6 +215,7 @@ public class MediationBridge {
     public static void onPlacementLoadStatus(boolean status, AdUnit mediationUnit) {
         if (mediationUnit == null) {
             Analytics.forceUpdate("debug", "ad_tracking", "placement_load_status", status + "", "ad_unit_null", "", "", "", "");
+            return;
         }
 
         if (MediationHelper.placementLoaded.containsKey(mediationUnit.getName())) {

@@ -35,6 +35,7 @@ public class SharedDataSync {
                 String crossGameProgress = params[1];
                 ShareDataDatabase shareDataDatabase = new ShareDataDatabase(appContext);
                 shareDataDatabase.saveSharedData(allGamesData, CrossGameHelper.getCurrentTime(), crossGameProgress);
+                shareDataDatabase.close();
             } catch (Exception e) {
                 CrossGameHelper.reportException(e);
             }

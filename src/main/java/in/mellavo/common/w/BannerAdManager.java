@@ -165,6 +165,7 @@ public class BannerAdManager {
             Log.d("wordsearch", "mediation log: max: banner: load call "+ bannerView.getAdUnitId() + " " + adUnitId);
             if(!bannerView.getAdUnitId().equals(adUnitId)) {
                 Analytics.forceUpdate("ad_tracking_max", adUnit.getTrackG(), "banner_unit_changed", MediationBridge.activeMediation, bannerView.getAdUnitId(), adUnitId, "", "", "");
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                 bannerView.destroy();
                 createBannerView();
             }
@@ -214,7 +215,7 @@ public class BannerAdManager {
         bannerLoaded = false;
         AdUnit adUnit = findAdUnit(BannerAdManager.adUnitId);
         MediationBridge.onPlacementLoadStatus(bannerLoaded, adUnit);
-        MaxMediation.trackMaxAd(adUnit, "load_fail", error.toString().substring(0, 50), ""+ (AppUtil.getCurrentTimeSeconds() - lastRequestTime));
+        MaxMediation.trackMaxAd(adUnit, "load_fail", String.format("%.50s", error), ""+ (AppUtil.getCurrentTimeSeconds() - lastRequestTime));
     }
 
     public static void onBannerLoaded(final MaxAd ad) {

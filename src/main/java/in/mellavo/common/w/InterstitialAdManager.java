@@ -181,7 +181,7 @@ public class InterstitialAdManager {
     public static void onDisplayFailed(final MaxAd ad, final MaxError error) {
         Log.d("wordsearch", "max log: interstitial: "+ ad.getPlacement() +": onAdDisplayFailed");
         AdUnit adUnit = findAdUnit(ad.getAdUnitId());
-        MaxMediation.trackMaxAd(findAdUnit(ad.getAdUnitId()), "view_fail", ""+error.toString().substring(0, 50), ""+adUnit.getTimeSinceLoad());
+        MaxMediation.trackMaxAd(findAdUnit(ad.getAdUnitId()), "view_fail", ""+String.format("%.50s", error), ""+adUnit.getTimeSinceLoad());
         requestInterstitial(adUnit);
     }
 
@@ -229,7 +229,7 @@ public class InterstitialAdManager {
         loadingCounts[adUnit.getPsAdType()] = loadingCounts[adUnit.getPsAdType()]-1;
         Log.i("wordsearch", "max log: interstitial: "+ adUnit.getName() +": interstitial failed to load:"+loadingCounts[adUnit.getPsAdType()]+" - "+error);
         MediationBridge.onPlacementLoadStatus(false, adUnit);
-        MaxMediation.trackMaxAd(adUnit, "load_fail", error.toString().substring(0, 50), ""+adUnit.getTimeSinceLoad());
+        MaxMediation.trackMaxAd(adUnit, "load_fail", String.format("%.50s", error), ""+adUnit.getTimeSinceLoad());
         final AdUnit unit = adUnit;
         unit.incrementFailCount();
         // exponential backoff, capped at 2^6 seconds

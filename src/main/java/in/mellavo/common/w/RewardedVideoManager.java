@@ -275,7 +275,7 @@ public class RewardedVideoManager {
         Log.d("wordsearch", "max log: video: " + ad.getPlacement() + ": playback error," + ad.getAdUnitId() + error.toString());
         AdUnit adUnit = getAdByUnitId(ad.getAdUnitId());
         loadVideo(adUnit);
-        MaxMediation.trackMaxAd(getAdByUnitId(ad.getAdUnitId()), "view_fail", "" +error.toString().substring(0, 50),  "" + adUnit.getMediationAdType());
+        MaxMediation.trackMaxAd(getAdByUnitId(ad.getAdUnitId()), "view_fail", "" +String.format("%.50s", error),  "" + adUnit.getMediationAdType());
     }
 
     public static void onAdDisplayed(MaxAd ad) {
@@ -332,7 +332,7 @@ public class RewardedVideoManager {
             placementLoadCounts[placementId]--;
         }
 
-        MaxMediation.trackMaxAd(adUnit, "load_fail", "" + error.toString().substring(0, 50), "" +adUnit.getSequence());
+        MaxMediation.trackMaxAd(adUnit, "load_fail", "" + String.format("%.50s", error), "" +adUnit.getSequence());
 
         // Notify failure
         MediationBridge.onPlacementLoadStatus(false, adUnit);
