@@ -1,6 +1,7 @@
 package in.mellavo;
 
 import static in.mellavo.AppRun.logCount;
+import static in.mellavo.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -77,7 +78,7 @@ public class RewardedAdTest {
         AppRun.idle(2);
         assertEquals(requests + 1, logCount("VIDEO_1: is loading"));
         MaxMediation.handleAdDisplayFailed(VIDEO_1, AppRun.shortError());
-        assertTrue(AppRun.logged("view_fail"));
+        assertTrue(logged("view_fail"));
 
         // VIDEO_2 is only placed when the game state says survey 2 was shown.
         assertNull(MaxMediation.findAdUnit("VIDEO_2"));
