@@ -897,25 +897,25 @@ public class AlarmReceiver extends BroadcastReceiver
         NotificationCompat.Builder builder =
         new NotificationCompat.Builder(context, AppInfo.channelId);
 
-        builder.j(title);
-        builder.i(message);
-        builder.h(pendingIntent);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setContentIntent(pendingIntent);
         builder.setLargeIcon(notifImage);
-        builder.q(2131558402);
-        builder.o(true);
-        builder.t(System.currentTimeMillis());
-        builder.f(true);
+        builder.setSmallIcon(2131558402);
+        builder.setShowWhen(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.h(message);
+        style.bigText(message);
         builder.setStyle(style);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Choose the channel to display the notification on
-            builder.g(AppInfo.channelId);
+            builder.setChannelId(AppInfo.channelId);
         }
 
-        Notification notif = builder.b();
+        Notification notif = builder.build();
 
         return notif;
     }
