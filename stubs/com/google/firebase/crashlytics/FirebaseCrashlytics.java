@@ -1,5 +1,5 @@
-// Stand-in for Firebase Crashlytics (not served from Maven Central), under the obfuscated member
-// names the app calls: reports, logs (f) and keys go to android.util.Log.
+// Stand-in for Firebase Crashlytics (not served from Maven Central): reports, logs and keys go to
+// android.util.Log.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -15,8 +15,7 @@ public final class FirebaseCrashlytics {
         Log.w("FirebaseCrashlytics", "recorded exception", throwable);
     }
 
-    /** Logs a message with the next crash report. */
-    public void f(String message) {
+    public void log(String message) {
         Log.i("FirebaseCrashlytics", message);
     }
 

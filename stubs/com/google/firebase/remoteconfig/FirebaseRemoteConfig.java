@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config (not served from Maven Central), under the obfuscated member
-// names the app calls: it keeps its settings (s) and defaults (t); nothing is fetched.
+// Stand-in for Firebase Remote Config (not served from Maven Central): it keeps its settings and
+// defaults; nothing is fetched.
 package com.google.firebase.remoteconfig;
 
 import java.util.HashMap;
@@ -15,13 +15,11 @@ public final class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    /** Sets the config settings. */
-    public void s(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
-    /** Sets the default values. */
-    public void t(Map<String, Object> defaults) {
+    public void setDefaultsAsync(Map<String, Object> defaults) {
         this.defaults.putAll(defaults);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config's settings, under the obfuscated member names the app calls.
+// Stand-in for Firebase Remote Config's settings.
 package com.google.firebase.remoteconfig;
 
 public final class FirebaseRemoteConfigSettings {
@@ -11,8 +11,7 @@ public final class FirebaseRemoteConfigSettings {
     public static final class Builder {
         private long minimumFetchIntervalSeconds;
 
-        /** Sets the minimum fetch interval in seconds. */
-        public Builder e(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             minimumFetchIntervalSeconds = seconds;
             return this;
         }

@@ -88,10 +88,10 @@ public class ErrorReporter {
             if (remoteConfig == null) {
                 remoteConfig = FirebaseRemoteConfig.getInstance();
                 FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder()
-                        .e(3600);
+                        .setMinimumFetchIntervalInSeconds(3600);
                 FirebaseRemoteConfigSettings configset = configSettings.build();
-                remoteConfig.s(configset);
-                remoteConfig.t(GameBridge.getEmptyMap());
+                remoteConfig.setConfigSettingsAsync(configset);
+                remoteConfig.setDefaultsAsync(GameBridge.getEmptyMap());
             }
         } catch (Exception e) {
             logException(e);
@@ -202,7 +202,7 @@ public class ErrorReporter {
      */
     public static void sendCrashReport(String err) {
         try {
-            crashReporter.f(err);
+            crashReporter.log(err);
         } catch (Exception e) {
             Analytics.sendTrackingSync("debug", "analytics_error_sendReport", "", "", "", "", "", "", "");
         }
