@@ -1,5 +1,5 @@
-// Stand-in for the sign-in service's AccessToken: nobody signs in on this machine, so e(), the
-// current token, is null until one is set.
+// Stand-in for the sign-in service's AccessToken: nobody signs in on this machine, so the current
+// token is null until one is set.
 package com.facebook;
 
 import java.util.Set;
@@ -17,7 +17,7 @@ public class AccessToken {
         this.expired = expired;
     }
 
-    public static AccessToken e() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
@@ -26,29 +26,25 @@ public class AccessToken {
     }
 
     /** Refreshes the current token: with no server to ask, the refresh fails. */
-    public static void r(a callback) {
-        callback.a(new k_2("No sign-in server is reachable"));
+    public static void refreshCurrentAccessTokenAsync(AccessTokenRefreshCallback callback) {
+        callback.OnTokenRefreshFailed(new FacebookException("No sign-in server is reachable"));
     }
 
-    /** Whether the token has expired. */
-    public boolean q() {
+    public boolean isExpired() {
         return expired;
     }
 
-    /** The token string. */
-    public String n() {
+    public String getToken() {
         return token;
     }
 
-    /** The granted permissions. */
-    public Set<String> l() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 
-    /** The refresh callback: a failed, b refreshed. */
-    public interface a {
-        void a(k_2 exception);
+    public interface AccessTokenRefreshCallback {
+        void OnTokenRefreshFailed(FacebookException exception);
 
-        void b(AccessToken accessToken);
+        void OnTokenRefreshed(AccessToken accessToken);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the sign-in service's GraphRequest: j() sends it; with no graph server, the answer
-// (on the main looper) is an empty response.
+// Stand-in for the sign-in service's GraphRequest: with no graph server, the answer (on the main
+// looper) is an empty response.
 package com.facebook;
 
 import android.os.Bundle;
@@ -9,20 +9,19 @@ import android.util.Log;
 
 public class GraphRequest {
     private final String path;
-    private final b callback;
+    private final Callback callback;
 
-    public GraphRequest(AccessToken accessToken, String path, Bundle parameters, t method, b callback) {
+    public GraphRequest(AccessToken accessToken, String path, Bundle parameters, HttpMethod method, Callback callback) {
         this.path = path;
         this.callback = callback;
     }
 
-    public void j() {
+    public void executeAsync() {
         Log.i("facebook", "graph request " + path);
-        new Handler(Looper.getMainLooper()).post(() -> callback.b(new s()));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(new GraphResponse()));
     }
 
-    /** The request's callback. */
-    public interface b {
-        void b(s response);
+    public interface Callback {
+        void onCompleted(GraphResponse response);
     }
 }

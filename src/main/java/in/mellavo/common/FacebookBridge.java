@@ -5,9 +5,18 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
-import com.facebook.share.b.a;
-import com.facebook.share.b.b;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import in.mellavo.GameBridge;
 
@@ -25,14 +34,14 @@ public class FacebookBridge {
 
     private static Activity currentActivity;
     static FacebookBridge instance = null;
-    private static com.facebook.f_2 callbackManager;
-    public a appRequestDialog;
-    private b shareLinkDialog;
-    public com.facebook.login.h_2 loginManager;
+    private static CallbackManager callbackManager;
+    public GameRequestDialog appRequestDialog;
+    private ShareDialog shareLinkDialog;
+    public LoginManager loginManager;
 
-    private static com.facebook.login.i_2 lastLoginResult;
+    private static LoginResult lastLoginResult;
 
-    public static com.facebook.f_2 getCallbackManager() {
+    public static CallbackManager getCallbackManager() {
         return callbackManager;
     }
 
@@ -101,7 +110,7 @@ public class FacebookBridge {
 
     public static boolean isLoggedIn() {
         try {
-            AccessToken accessToken = AccessToken.e();
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
             return accessToken != null;
         } catch (Exception e) {
             ErrorReporter.logException(e);
@@ -113,12 +122,12 @@ public class FacebookBridge {
         try {
             Log.i("wordsearch", "Setting activity in FB sdk:" + currentActivity);
             setActivity(currentActivity);
-            com.facebook.n_2.D(currentActivity);
-            callbackManager = com.facebook.f_2.a.a();
-            appRequestDialog = new a(currentActivity);
-            appRequestDialog.c(callbackManager, new com.facebook.i_2<a.c>() {
+            FacebookSdk.sdkInitialize(currentActivity);
+            callbackManager = CallbackManager.Factory.create();
+            appRequestDialog = new GameRequestDialog(currentActivity);
+            appRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.e("wordsearch", "error cancel");
                     JSONObject data = new JSONObject();
                     try {
@@ -132,7 +141,7 @@ public class FacebookBridge {
                 }
 
                 @Override
-                public void b(com.facebook.k_2 error) {
+                public void onError(FacebookException error) {
                     JSONObject data = new JSONObject();
                     try {
                         data.put("type", "appRequest");
@@ -146,21 +155,21 @@ public class FacebookBridge {
                 }
 
                 @Override
-                public void onSuccess(a.c result) {
+                public void onSuccess(GameRequestDialog.Result result) {
                     int e = 0;
                     JSONObject data = new JSONObject();
 
                     try {
-                        String requestId = result.a();
+                        String requestId = result.getRequestId();
                         if (requestId == null)
                             return;
 
-                        Log.i("wordsearch/GRD", "" + result.b());
+                        Log.i("wordsearch/GRD", "" + result.getRequestRecipients());
                         Log.i("wordsearch/GRD", "" + requestId);
                         data.put("type", "appRequest");
                         data.put("request", requestId);
                         data.put("success", CallbackStatus.SUCCESS.getCode());
-                        List<String> to = result.b();
+                        List<String> to = result.getRequestRecipients();
                         StringBuilder sb = new StringBuilder();
                         for (String item : to) {
                             sb.append(item).append(",");
@@ -185,10 +194,10 @@ public class FacebookBridge {
                 }
 
             });
-            shareLinkDialog = new b(currentActivity);
-            shareLinkDialog.c(callbackManager, new com.facebook.i_2<com.facebook.share.a>() {
+            shareLinkDialog = new ShareDialog(currentActivity);
+            shareLinkDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.d("wordsearch/FB", "share link cancel");
                     JSONObject data = new JSONObject();
                     try {
@@ -201,7 +210,7 @@ public class FacebookBridge {
                 }
 
                 @Override
-                public void b(com.facebook.k_2 error) {
+                public void onError(FacebookException error) {
                     Log.d("wordsearch/FB", "share link error");
                     JSONObject data = new JSONObject();
                     try {
@@ -215,12 +224,12 @@ public class FacebookBridge {
                 }
 
                 @Override
-                public void onSuccess(com.facebook.share.a result) {
+                public void onSuccess(Sharer.Result result) {
                     Log.d("wordsearch/FB", "share link success");
                     JSONObject data = new JSONObject();
                     try {
                         data.put("type", "linkShare");
-                        data.put("postId", result.a());
+                        data.put("postId", result.getPostId());
                         data.put("success", CallbackStatus.SUCCESS.getCode());
                     } catch (Exception e) {
                         ErrorReporter.logException(e);
@@ -231,24 +240,24 @@ public class FacebookBridge {
                 }
 
             });
-            loginManager = com.facebook.login.h_2.e();
-            loginManager.q(callbackManager, new com.facebook.i_2<com.facebook.login.i_2>() {
+            loginManager = LoginManager.getInstance();
+            loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void a() { // login cancel
+                public void onCancel() { // login cancel
 
                     Log.d("wordsearch/FB", "login cancel");
                     sendLoginResult(CallbackStatus.CANCEL, null);
                 }
 
                 @Override
-                public void b(com.facebook.k_2 error) {
+                public void onError(FacebookException error) {
 
                     Log.d("wordsearch/FB", "login error");
                     sendLoginResult(CallbackStatus.ERROR, null);
                 }
 
                 @Override
-                public void onSuccess(com.facebook.login.i_2 result) {
+                public void onSuccess(LoginResult result) {
                     Log.d("wordsearch/FB", "login success");
                     lastLoginResult = result;
                     requestProfile();
@@ -269,9 +278,9 @@ public class FacebookBridge {
         ErrorReporter.sendCrashReport("Attempting FB Login");
         String[] permissionsArray = permissionsKey.split(",");
         if (permissionsKey.contains("publish_actions")) {
-            instance.loginManager.j(currentActivity, Arrays.asList(permissionsArray));
+            instance.loginManager.logInWithPublishPermissions(currentActivity, Arrays.asList(permissionsArray));
         } else {
-            instance.loginManager.k(currentActivity, Arrays.asList(permissionsArray));
+            instance.loginManager.logInWithReadPermissions(currentActivity, Arrays.asList(permissionsArray));
         }
     }
 
@@ -280,7 +289,7 @@ public class FacebookBridge {
             instance = getInstance();
         }
         try {
-            instance.loginManager.l();
+            instance.loginManager.logOut();
         } catch (Exception v) {
             Log.e("wordsearch", "Logging out had exception");
             v.printStackTrace();
@@ -296,20 +305,20 @@ public class FacebookBridge {
     public static void makeApiRequest(final String path, final String method, String params, final int apiId) {
         try {
             ErrorReporter.sendCrashReport("Getting FB Request " + path);
-            final AccessToken accessToken = AccessToken.e();
+            final AccessToken accessToken = AccessToken.getCurrentAccessToken();
             final String fileName = "friendsData" + apiId + ".json";
             if (accessToken == null) {
                 Log.i("wordsearch", "DEBUG:: Not making api call as access token is null");
                 return;
             }
-            com.facebook.t requestMethod = com.facebook.t.a;
+            HttpMethod requestMethod = HttpMethod.GET;
             if (method != null) {
                 switch (method) {
                     case "POST":
-                        requestMethod = com.facebook.t.b;
+                        requestMethod = HttpMethod.POST;
                         break;
                     case "DELETE":
-                        requestMethod = com.facebook.t.c;
+                        requestMethod = HttpMethod.DELETE;
                         break;
                 }
             }
@@ -336,13 +345,13 @@ public class FacebookBridge {
             }
 
             GraphRequest request = new GraphRequest(accessToken, path, parameters, requestMethod,
-                    new GraphRequest.b() {
-                        public void b(com.facebook.s response) {
+                    new GraphRequest.Callback() {
+                        public void onCompleted(GraphResponse response) {
                             currentActivity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    JSONObject data = response.c();
+                                    JSONObject data = response.getJSONObject();
                                     if (data == null) {
                                         if (apiId == 8) {
                                             sendLoginResult(CallbackStatus.ERROR, null);
@@ -393,7 +402,7 @@ public class FacebookBridge {
                         }
                     });
 
-            request.j();
+            request.executeAsync();
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -401,25 +410,25 @@ public class FacebookBridge {
     }
 
     public static void refreshToken() {
-        final AccessToken accessToken = AccessToken.e();
+        final AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (isLoggedIn()) {
-            if (!accessToken.q()) {
-                sendRefreshResult(accessToken.n(), accessToken.l());
+            if (!accessToken.isExpired()) {
+                sendRefreshResult(accessToken.getToken(), accessToken.getPermissions());
             } else {
-                AccessToken.r(new AccessToken.a() {
+                AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
 
                     @Override
-                    public void a(com.facebook.k_2 exception) {
+                    public void OnTokenRefreshFailed(FacebookException exception) {
                         Log.d("wordsearch", "access token failed to refresh");
                         sendRefreshResult("", null);
                     }
 
                     @Override
-                    public void b(AccessToken newAccessToken) {
+                    public void OnTokenRefreshed(AccessToken newAccessToken) {
 
                         Log.d("wordsearch", "access token refreshed");
 
-                        sendRefreshResult(newAccessToken.n(), newAccessToken.l());
+                        sendRefreshResult(newAccessToken.getToken(), newAccessToken.getPermissions());
 
                     }
                 });
@@ -446,8 +455,8 @@ public class FacebookBridge {
             ErrorReporter.sendCrashReport("FBLogin Call back" + loginStatus);
             if (loginStatus == CallbackStatus.SUCCESS && lastLoginResult != null) {
                 response.put("success", 0);
-                response.put("accessToken", lastLoginResult.a().n());
-                Set<String> perms = lastLoginResult.b();
+                response.put("accessToken", lastLoginResult.getAccessToken().getToken());
+                Set<String> perms = lastLoginResult.getRecentlyGrantedPermissions();
                 String permissions = "";
                 for (String item : perms) {
                     permissions += item + ",";

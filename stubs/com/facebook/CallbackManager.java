@@ -1,16 +1,15 @@
-// Stand-in for the sign-in service's CallbackManager, under the obfuscated names the app uses:
-// no sign-in activity runs on this machine, so no activity result is the service's.
+// Stand-in for the sign-in service's CallbackManager: no sign-in activity runs on this machine, so
+// no activity result is the service's.
 package com.facebook;
 
 import android.content.Intent;
 import android.util.Log;
 
-public interface f_2 {
+public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
-    /** The factory. */
-    final class a {
-        public static f_2 a() {
+    final class Factory {
+        public static CallbackManager create() {
             return (requestCode, resultCode, data) -> {
                 Log.i("facebook", "callback manager got activity result " + requestCode + "/" + resultCode);
                 return false;
