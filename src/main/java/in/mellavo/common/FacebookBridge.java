@@ -156,7 +156,7 @@ public class FacebookBridge {
 
                 @Override
                 public void onSuccess(GameRequestDialog.Result result) {
-                    int e = 0;
+                    int noneSelected = 0;
                     JSONObject data = new JSONObject();
 
                     try {
@@ -177,7 +177,7 @@ public class FacebookBridge {
                         String to2 = sb.toString();
                         int length = to2.length();
                         if (length <= 0) {
-                            e = 1;
+                            noneSelected = 1;
                         } else {
                             data.put("to", to2.substring(0, length - 1));
                             ErrorReporter.trackInvite("request", "any", length);
@@ -186,7 +186,7 @@ public class FacebookBridge {
 
                         ErrorReporter.logException(jx);
                     }
-                    if (e != 0) {
+                    if (noneSelected != 0) {
                         AppUtil.showMessage("You have not selected any friends. Please select a friend to continue.");
                     } else {
                         sendToDart(data);
@@ -333,7 +333,7 @@ public class FacebookBridge {
 
             Iterator<String> keys = jsonParams.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 try {
                     parameters.putString(key, jsonParams.getString(key));
                 } catch (JSONException jx) {
