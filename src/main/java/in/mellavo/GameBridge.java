@@ -50,7 +50,7 @@ public class GameBridge {
 
     //native specific
     public static void setAdBackgroundColor(MaxAdView adView) {
-        adView.setBackgroundColor(((Activity) mainActivity).getResources().getColor(2131034274));
+        adView.setBackgroundColor(mainActivity.getResources().getColor(2131034274));
     }
 
     public static void initNativeBridge() {

@@ -66,7 +66,7 @@ public class MediationHelper {
     }
 
     public static FrameLayout getContentView() {
-        Activity mainActivity = (Activity) GameBridge.getMainActivity();
+        Activity mainActivity = GameBridge.getMainActivity();
         return (FrameLayout) mainActivity.findViewById(android.R.id.content);
 
     }

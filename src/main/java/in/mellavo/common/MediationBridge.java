@@ -295,7 +295,7 @@ public class MediationBridge {
     }
 
     public static boolean handleMethodCall(MethodCall call) {
-        String action = (String) call.argument("a");
+        String action = call.argument("a");
 
         if (action == null){
             return false;
@@ -304,33 +304,33 @@ public class MediationBridge {
         switch (action) {
 
             case "isPlacementAvailable":
-                return MediationBridge.isPlacementAvailable((String) call.argument("placementName"));
+                return MediationBridge.isPlacementAvailable(call.argument("placementName"));
 
             case "isAnyPlacementAvailable":
-                return MediationBridge.isAnyPlacementAvailable((String) call.argument("colonSeparatedPlacementNames"));
+                return MediationBridge.isAnyPlacementAvailable(call.argument("colonSeparatedPlacementNames"));
 
             case "showAnyPlacementAvailable":
-                return MediationBridge.showAnyPlacementAvailable((String) call.argument("placementNames"),(String) call.argument("screen"), (String) call.argument("puzzleInfo"));
+                return MediationBridge.showAnyPlacementAvailable(call.argument("placementNames"),call.argument("screen"), call.argument("puzzleInfo"));
 
             case "loadAdForPlacements":
-                MediationBridge.loadAdForPlacements((String) call.argument("colonSeparatedPlacementNames"));
+                MediationBridge.loadAdForPlacements(call.argument("colonSeparatedPlacementNames"));
 
                 break;
             case "loadAdForPlacement":
-                MediationBridge.loadAdForPlacement((String) call.argument("placementName"));
+                MediationBridge.loadAdForPlacement(call.argument("placementName"));
 
                 break;
             case "showPlacement":
-                return MediationBridge.showPlacement((String) call.argument("placementName"),(String) call.argument("screen"), (String) call.argument("puzzleInfo"));
+                return MediationBridge.showPlacement(call.argument("placementName"),call.argument("screen"), call.argument("puzzleInfo"));
                 
             case "hidePlacement":
-                return MediationBridge.hidePlacement((String) call.argument("placementName"),(String) call.argument("screen"), (String) call.argument("puzzleInfo"));
+                return MediationBridge.hidePlacement(call.argument("placementName"),call.argument("screen"), call.argument("puzzleInfo"));
 
             case "retryAdLoadForPlacementType":
-                return MediationBridge.retryAdLoad((Integer) call.argument("mediationPlacementType"), (Integer) call.argument("psPlacementType"));
+                return MediationBridge.retryAdLoad(call.argument("mediationPlacementType"), call.argument("psPlacementType"));
 
             case "updateMediationConsentStatus":
-                return MediationBridge.handleConsentUpdate((String) call.argument("optedOut"), (String) call.argument("optReason"));
+                return MediationBridge.handleConsentUpdate(call.argument("optedOut"), call.argument("optReason"));
 
             case "revokeAllConsents":
                 MediationBridge.revokeAllConsents();
@@ -341,21 +341,21 @@ public class MediationBridge {
                 break;
 
             case "unitsComputed":
-                MediationBridge.onUnitsComputed((String) call.argument("adUnits"));
+                MediationBridge.onUnitsComputed(call.argument("adUnits"));
 
                 break;
             case "newCPMCeilAfterBannerImpression":
-                MediationBridge.onNewCpmCeil((String) call.argument("cpmCeil"));
+                MediationBridge.onNewCpmCeil(call.argument("cpmCeil"));
 
                 break;
 
             case "updatedBannerUnitWithCPMCeil":
-                MediationBridge.updateBannerUnitWithCpm((String) call.argument("adUnits"), (String) call.argument("cpmCeil"));
+                MediationBridge.updateBannerUnitWithCpm(call.argument("adUnits"), call.argument("cpmCeil"));
 
                 break;
 
             case "setUid":
-                MediationBridge.setUid((String) call.argument("uid"));
+                MediationBridge.setUid(call.argument("uid"));
 
                 break;
             case "showMediationDebugger":
@@ -364,7 +364,7 @@ public class MediationBridge {
                 break;
 
             case "setBannerCPMCeil":
-                MediationBridge.setBannerCpmCeil((String) call.argument("adUnit"), (String) call.argument("cpmCeil"));
+                MediationBridge.setBannerCpmCeil(call.argument("adUnit"), call.argument("cpmCeil"));
 
                 break;
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class MiniGamesBridge {
 
     public static boolean handleMiniGamesCall(MethodCall call) {
-        String action = (String) call.argument("a");
+        String action = call.argument("a");
         JSONObject data = new JSONObject();
 
         try {
@@ -82,10 +82,10 @@ public class MiniGamesBridge {
                 MiniGamesBridge.notifyContentStatusUpdated();
                 break;
             case "respHandler":
-                handleRespResponse((String) call.argument("resp"));
+                handleRespResponse(call.argument("resp"));
                 break;
             case "initComplete":
-                notifyMiniGameInit((String) call.argument("gameName"));
+                notifyMiniGameInit(call.argument("gameName"));
                 break;
         }
 

@@ -64,7 +64,7 @@ public class FlutterBridge {
                 result.success(GameBridge.handleDartCall(call));
                 break;
             case "forwardToNative":
-                FlutterCallbackBridge.forwardToNative((String) call.argument("message"));
+                FlutterCallbackBridge.forwardToNative(call.argument("message"));
                 result.success(true);
                 break;
             case "pspn":
@@ -82,8 +82,8 @@ public class FlutterBridge {
         } else if ("pushSharedData".equals(action)) {
             CrossGameHelper.logError(call.argument("allGamesData"), call.argument("crossGameProgress"));
         } else if ("saveQuestNotification".equals(action)) {
-            CrossGameHelper.triggerAction((Integer) call.argument("dailyQuestUnlockTime"),
-                    (Boolean) call.argument("shouldShowDailyQuestNotif"), (Boolean) call.argument("isDailyQuestCompleted"));
+            CrossGameHelper.triggerAction(call.argument("dailyQuestUnlockTime"),
+                    call.argument("shouldShowDailyQuestNotif"), call.argument("isDailyQuestCompleted"));
         } else {
             return false;
         }
