@@ -31,23 +31,17 @@ public class i_2 {
     }
 
     /** downTo: from downTo to, by -1. */
-    public static d f(int from, int to) {
-        return new d(from, to, -1);
+    public static kotlin.ranges.IntProgression f(int from, int to) {
+        return RangesKt.downTo(from, to);
     }
 
     /** random: a random element of the range. */
-    public static int g(f_2 range, l.z.c random) {
-        if (range.isEmpty()) {
-            throw new IllegalArgumentException("Cannot get random in empty range: " + range.first + ".." + range.last);
-        }
-        return (int) random.nextLong(range.first, range.last + 1L);
+    public static int g(kotlin.ranges.IntRange range, kotlin.random.Random random) {
+        return RangesKt.random(range, random);
     }
 
     /** until: from up to, not including, to. */
-    public static f_2 h(int from, int to) {
-        if (to <= Integer.MIN_VALUE) {
-            return new f_2(1, 0);
-        }
-        return new f_2(from, to - 1);
+    public static kotlin.ranges.IntRange h(int from, int to) {
+        return RangesKt.until(from, to);
     }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public class h_2 {
     /** Appends the element: through transform when given, else as text or a character. */
-    public static <T> void a(Appendable appendable, T element, l.y.c.l_2<? super T, ? extends CharSequence> transform)
+    public static <T> void a(Appendable appendable, T element, kotlin.jvm.functions.Function1<? super T, ? extends CharSequence> transform)
             throws IOException {
         if (transform != null) {
             appendable.append(transform.invoke(element));

@@ -4,7 +4,6 @@ package l.t;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.collections.MapsKt;
@@ -17,34 +16,19 @@ public final class b0 {
 
     /** hashMapOf */
     @SafeVarargs
-    public static <K, V> HashMap<K, V> e(l.l_2<? extends K, ? extends V>... pairs) {
-        HashMap<K, V> map = new HashMap<>(a0.a(pairs.length));
-        for (l.l_2<? extends K, ? extends V> pair : pairs) {
-            map.put(pair.first, pair.second);
-        }
-        return map;
+    public static <K, V> HashMap<K, V> e(kotlin.Pair<? extends K, ? extends V>... pairs) {
+        return MapsKt.hashMapOf(pairs);
     }
 
     /** mapOf: insertion order kept. */
     @SafeVarargs
-    public static <K, V> Map<K, V> f(l.l_2<? extends K, ? extends V>... pairs) {
-        if (pairs.length == 0) {
-            return d();
-        }
-        Map<K, V> map = new LinkedHashMap<>(a0.a(pairs.length));
-        for (l.l_2<? extends K, ? extends V> pair : pairs) {
-            map.put(pair.first, pair.second);
-        }
-        return map;
+    public static <K, V> Map<K, V> f(kotlin.Pair<? extends K, ? extends V>... pairs) {
+        return MapsKt.mapOf(pairs);
     }
 
     /** toMap */
-    public static <K, V> Map<K, V> j(Iterable<? extends l.l_2<? extends K, ? extends V>> pairs) {
-        Map<K, V> map = new LinkedHashMap<>();
-        for (l.l_2<? extends K, ? extends V> pair : pairs) {
-            map.put(pair.first, pair.second);
-        }
-        return l(map);
+    public static <K, V> Map<K, V> j(Iterable<? extends kotlin.Pair<? extends K, ? extends V>> pairs) {
+        return MapsKt.toMap(pairs);
     }
 
     /** optimizeReadOnlyMap: an empty map or a singleton map for zero or one entries. */

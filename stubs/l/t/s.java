@@ -3,7 +3,6 @@
 // CollectionsKt facade (l.t.i_2) extends.
 package l.t;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
@@ -18,11 +17,8 @@ public class s {
     }
 
     /** random: a random element of the collection. */
-    public static <T> T B(Collection<? extends T> collection, l.z.c random) {
-        if (collection.isEmpty()) {
-            throw new java.util.NoSuchElementException("Collection is empty.");
-        }
-        return new ArrayList<T>(collection).get((int) random.nextLong(0, collection.size()));
+    public static <T> T B(Collection<? extends T> collection, kotlin.random.Random random) {
+        return CollectionsKt.random(collection, random);
     }
 
     /** single */
@@ -51,16 +47,8 @@ public class s {
     }
 
     /** zip: pairs of elements at the same index, as long as the shorter one. */
-    public static <T, R> List<l.l_2<T, R>> K(Iterable<? extends T> iterable, Iterable<? extends R> other) {
-        List<l.l_2<T, R>> out = new ArrayList<>();
-        java.util.Iterator<? extends R> second = other.iterator();
-        for (T first : iterable) {
-            if (!second.hasNext()) {
-                break;
-            }
-            out.add(new l.l_2<>(first, second.next()));
-        }
-        return out;
+    public static <T, R> List<kotlin.Pair<T, R>> K(Iterable<? extends T> iterable, Iterable<? extends R> other) {
+        return CollectionsKt.zip(iterable, other);
     }
 
     /** contains */
@@ -78,7 +66,7 @@ public class s {
      * bit 16 limit -1 (no limit), bit 32 truncated "...", bit 64 no transform.
      */
     public static Appendable t(Iterable iterable, Appendable buffer, CharSequence separator, CharSequence prefix,
-            CharSequence postfix, int limit, CharSequence truncated, l.y.c.l_2 transform, int mask, Object obj) {
+            CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object obj) {
         if ((mask & 2) != 0) {
             separator = ", ";
         }
@@ -122,7 +110,7 @@ public class s {
      * "", bit 8 limit -1, bit 16 truncated "...", bit 32 no transform.
      */
     public static String v(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix,
-            int limit, CharSequence truncated, l.y.c.l_2 transform, int mask, Object obj) {
+            int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object obj) {
         return t(iterable, new StringBuilder(), separator, prefix, postfix, limit, truncated, transform, mask << 1, obj)
                 .toString();
     }

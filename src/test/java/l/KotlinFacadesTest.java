@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
 
+import kotlin.Pair;
+import kotlin.random.Random;
+
 import org.junit.Test;
 
 /** The Kotlin helper facades in src/main/java answer through their callees. */
@@ -42,8 +45,8 @@ public class KotlinFacadesTest {
         assertEquals(List.of(4, 2, 9, 1), l.t.i_2.A(list, 1));
         assertEquals("4, 2", l.t.i_2.t(List.of(4, 2), new StringBuilder(), null, null, null, 0, null, null, 126, null).toString());
         assertEquals("<4|2|...>", l.t.i_2.v(list, "|", "<", ">", 2, null, null, 16, null));
-        assertEquals("x4, x2, x9", l.t.i_2.v(list, null, null, null, 0, null, (l.y.c.l_2<Integer, String>) n -> "x" + n, 31, null));
-        assertEquals(List.of(new l_2<>(4, "a"), new l_2<>(2, "b")), l.t.i_2.K(list, List.of("a", "b")));
+        assertEquals("x4, x2, x9", l.t.i_2.v(list, null, null, null, 0, null, (kotlin.jvm.functions.Function1<Integer, String>) n -> "x" + n, 31, null));
+        assertEquals(List.of(new Pair<>(4, "a"), new Pair<>(2, "b")), l.t.i_2.K(list, List.of("a", "b")));
         assertEquals(Integer.valueOf(9), l.t.i_2.x(list));
         assertEquals(2, l.t.i_2.f(list));
         assertEquals(Integer.valueOf(9), l.t.i_2.w(list));
@@ -52,7 +55,7 @@ public class KotlinFacadesTest {
         assertTrue(l.t.i_2.m(list, List.of(7)));
         assertEquals(4, l.t.i_2.j(list, 10));
         assertEquals(List.of(), l.t.i_2.h(new ArrayList<>()));
-        int picked = l.t.i_2.B(list, new l.z.c());
+        int picked = l.t.i_2.B(list, Random.Default);
         assertTrue(list.contains(picked));
         try {
             l.t.i_2.i();
@@ -60,9 +63,9 @@ public class KotlinFacadesTest {
         } catch (ArithmeticException expected) {
             assertEquals("Index overflow has happened.", expected.getMessage());
         }
-        Map<String, Integer> map = l.t.y.f(new l_2<>("a", 1), new l_2<>("b", 2));
+        Map<String, Integer> map = l.t.y.f(new Pair<>("a", 1), new Pair<>("b", 2));
         assertEquals(List.of("a", "b"), new ArrayList<>(map.keySet()));
-        assertEquals(1, l.t.y.j(List.of(new l_2<>("k", 5))).size());
+        assertEquals(1, l.t.y.j(List.of(new Pair<>("k", 5))).size());
         assertEquals(5, l.t.y.a(3));
     }
 
@@ -70,9 +73,9 @@ public class KotlinFacadesTest {
     public void rangeAndStringFacadesAnswer() {
         assertEquals(5, l.a0.g_2.a(2, 5));
         assertEquals(7, l.a0.g_2.e(9, 1, 7));
-        assertEquals(List.of(3, 2, 1), l.a0.g_2.f(3, 1).toList());
-        assertEquals(List.of(0, 1, 2), l.a0.g_2.h(0, 3).toList());
-        int random = l.a0.g_2.g(l.a0.g_2.h(10, 12), new l.z.c());
+        assertEquals(List.of(3, 2, 1), kotlin.collections.CollectionsKt.toList(l.a0.g_2.f(3, 1)));
+        assertEquals(List.of(0, 1, 2), kotlin.collections.CollectionsKt.toList(l.a0.g_2.h(0, 3)));
+        int random = l.a0.g_2.g(l.a0.g_2.h(10, 12), Random.Default);
         assertTrue(random == 10 || random == 11);
 
         assertEquals(4, l.d0.g_2.C("word:search", ':', 0, false, 6, null));
@@ -95,7 +98,7 @@ public class KotlinFacadesTest {
         List<String> ran = new ArrayList<>();
         kotlinx.coroutines.n1 job = kotlinx.coroutines.i_2.b(null, null, null, (scope, continuation) -> {
             ran.add(Thread.currentThread().getName());
-            return s.a;
+            return kotlin.Unit.INSTANCE;
         }, 3, null);
         assertEquals(List.of(Thread.currentThread().getName()), ran);
         assertTrue(job.isCompleted());

@@ -2,5 +2,5 @@
 package kotlinx.coroutines.k2;
 
 public interface b<T> {
-    Object collect(c<? super T> collector, l.v.d<? super l.s> continuation);
+    Object collect(c<? super T> collector, l.v.d<? super kotlin.Unit> continuation);
 }

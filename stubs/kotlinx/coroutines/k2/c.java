@@ -2,5 +2,5 @@
 package kotlinx.coroutines.k2;
 
 public interface c<T> {
-    Object emit(T value, l.v.d<? super l.s> continuation);
+    Object emit(T value, l.v.d<? super kotlin.Unit> continuation);
 }

@@ -2,7 +2,7 @@
 package kotlinx.coroutines.k2;
 
 public final class e {
-    public static <T> b<T> a(l.y.c.p<? super c<? super T>, ? super l.v.d<? super l.s>, ? extends Object> block) {
+    public static <T> b<T> a(kotlin.jvm.functions.Function2<? super c<? super T>, ? super l.v.d<? super kotlin.Unit>, ? extends Object> block) {
         return (collector, continuation) -> block.invoke(collector, continuation);
     }
 }

@@ -5,11 +5,11 @@ package kotlinx.coroutines;
  */
 public final class i_2 {
     public static final n1 a(k0 scope, l.v.g_2 context, m0 start,
-            l.y.c.p<? super k0, ? super l.v.d<? super l.s>, ? extends Object> block) {
+            kotlin.jvm.functions.Function2<? super k0, ? super l.v.d<? super kotlin.Unit>, ? extends Object> block) {
         return j_2.a(scope, context, start, block);
     }
 
-    public static n1 b(k0 scope, l.v.g_2 context, m0 start, l.y.c.p block, int mask, Object obj) {
+    public static n1 b(k0 scope, l.v.g_2 context, m0 start, kotlin.jvm.functions.Function2 block, int mask, Object obj) {
         return j_2.b(scope, context, start, block, mask, obj);
     }
 }

@@ -25,15 +25,15 @@ public final class g_2 extends i_2 {
         return i_2.e(a, b, c);
     }
 
-    public static d f(int downTo, int to) {
+    public static kotlin.ranges.IntProgression f(int downTo, int to) {
         return i_2.f(downTo, to);
     }
 
-    public static int g(f_2 range, l.z.c random) {
+    public static int g(kotlin.ranges.IntRange range, kotlin.random.Random random) {
         return i_2.g(range, random);
     }
 
-    public static f_2 h(int until, int to) {
+    public static kotlin.ranges.IntRange h(int until, int to) {
         return i_2.h(until, to);
     }
 }

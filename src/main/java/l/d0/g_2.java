@@ -37,7 +37,7 @@ public final class g_2 extends s {
     /**
      * Any IOException thrown by h_2.a while appending propagates to the caller.
      */
-    public static <T> void a(Appendable appendable, T element, l.y.c.l_2<? super T, ? extends CharSequence> transform)
+    public static <T> void a(Appendable appendable, T element, kotlin.jvm.functions.Function1<? super T, ? extends CharSequence> transform)
             throws IOException {
         h_2.a(appendable, element, transform);
     }

@@ -15,7 +15,7 @@ public final class i_2 extends s {
         return s.A(collection, element);
     }
 
-    public static <T> T B(Collection<? extends T> collection, l.z.c random) {
+    public static <T> T B(Collection<? extends T> collection, kotlin.random.Random random) {
         return s.B(collection, random);
     }
 
@@ -39,7 +39,7 @@ public final class i_2 extends s {
         return s.J(iterable);
     }
 
-    public static <T, R> List<l.l_2<T, R>> K(Iterable<? extends T> iterable, Iterable<? extends R> other) {
+    public static <T, R> List<kotlin.Pair<T, R>> K(Iterable<? extends T> iterable, Iterable<? extends R> other) {
         return s.K(iterable, other);
     }
 
@@ -100,7 +100,7 @@ public final class i_2 extends s {
     }
 
     public static Appendable t(Iterable iterable, Appendable buffer, CharSequence separator, CharSequence prefix,
-            CharSequence postfix, int limit, CharSequence truncated, l.y.c.l_2 transform, int mask, Object obj) {
+            CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object obj) {
         // Always returns the buffer argument itself, so calls can be chained on the same
         // Appendable. mask and obj pass through.
         s.t(iterable, buffer, separator, prefix, postfix, limit, truncated, transform, mask, obj);
@@ -108,7 +108,7 @@ public final class i_2 extends s {
     }
 
     public static String v(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix,
-            int limit, CharSequence truncated, l.y.c.l_2 transform, int mask, Object obj) {
+            int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int mask, Object obj) {
         // Unlike t, the result comes from s.v itself. No buffer is supplied here.
         return s.v(iterable, separator, prefix, postfix, limit, truncated, transform, mask, obj);
     }

@@ -19,15 +19,15 @@ public final class y extends c0 {
      * Declared to return a HashMap, while f, j, l and n return Map. Callers of e may depend on the
      * concrete type.
      */
-    public static <K, V> HashMap<K, V> e(l.l_2<? extends K, ? extends V>... pairs) {
+    public static <K, V> HashMap<K, V> e(kotlin.Pair<? extends K, ? extends V>... pairs) {
         return b0.e(pairs);
     }
 
-    public static <K, V> Map<K, V> f(l.l_2<? extends K, ? extends V>... pairs) {
+    public static <K, V> Map<K, V> f(kotlin.Pair<? extends K, ? extends V>... pairs) {
         return b0.f(pairs);
     }
 
-    public static <K, V> Map<K, V> j(Iterable<? extends l.l_2<? extends K, ? extends V>> pairs) {
+    public static <K, V> Map<K, V> j(Iterable<? extends kotlin.Pair<? extends K, ? extends V>> pairs) {
         return b0.j(pairs);
     }
 
