@@ -66,7 +66,7 @@ public class AppUtils implements OnADJPVerificationFinished{
                     Intent intent = new Intent(AppUtils.appContext, AlarmReceiver.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     PendingIntent alarmIntent;
-                    if (android.os.Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         alarmIntent = PendingIntent.getBroadcast(AppUtils.appContext, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     else
                         alarmIntent = PendingIntent.getBroadcast(AppUtils.appContext, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -182,7 +182,7 @@ public class AppUtils implements OnADJPVerificationFinished{
         bundle.putString("info", o.toString());
         intent.putExtras(bundle);
         PendingIntent pi;
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             pi = PendingIntent.getBroadcast(AppUtils.appContext, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         else
             pi = PendingIntent.getBroadcast(AppUtils.appContext, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -215,10 +215,10 @@ public class AppUtils implements OnADJPVerificationFinished{
         if (code == 5) {
             alarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(), pi);
         } else {
-            // 86400000 ms is 24 hours. Inexact repeating lets the system batch deliveries, so
+            // Inexact repeating lets the system batch deliveries, so
             // firing times drift. RTC alarms do not wake a sleeping device; they are delivered
             // when it next wakes.
-            alarmManager.setInexactRepeating(AlarmManager.RTC, cal.getTimeInMillis(), 86400000, pi);
+            alarmManager.setInexactRepeating(AlarmManager.RTC, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
         }
 
         Log.i("wordsearch", "notif: Setting up alarm in Android: " + code + " " + cal.getTime());
@@ -245,7 +245,7 @@ public class AppUtils implements OnADJPVerificationFinished{
         bundle.putString("info", o.toString());
         intent.putExtras(bundle);
         PendingIntent pi;
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             pi = PendingIntent.getBroadcast(AppUtils.appContext, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         else
             pi = PendingIntent.getBroadcast(AppUtils.appContext, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);

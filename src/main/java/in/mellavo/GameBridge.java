@@ -334,7 +334,7 @@ public class GameBridge {
         Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         int mPendingIntentId = 0;
         PendingIntent mPendingIntent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
