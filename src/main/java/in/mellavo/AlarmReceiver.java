@@ -915,9 +915,7 @@ public class AlarmReceiver extends BroadcastReceiver
             builder.setChannelId(AppInfo.channelId);
         }
 
-        Notification notif = builder.build();
-
-        return notif;
+        return builder.build();
     }
 
     private boolean sendNotification(WidgetBase widget)

@@ -78,9 +78,8 @@ public class AppInitializer {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // VolleyError extends Exception, so the cast always succeeds;
-                            // getMessage may still be null.
-                            Log.i("wordsearch", "Controller:"+controller+";Action:"+action+" error response:"+((Exception) error).getMessage());
+                            // getMessage may be null.
+                            Log.i("wordsearch", "Controller:"+controller+";Action:"+action+" error response:"+error.getMessage());
                             notifyError(error);
                         }
                     }) {

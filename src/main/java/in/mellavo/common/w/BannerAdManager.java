@@ -60,7 +60,7 @@ public class BannerAdManager {
 
             if(bannerView != null) {
                 if( ( (RelativeLayout)bannerView).getParent() != null) {
-                    ((ViewGroup) ((RelativeLayout) bannerView).getParent()).removeView(bannerView);//can only be having one parent, so one remove should be sufficient
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);//can only be having one parent, so one remove should be sufficient
                     relativeLayout.addView(bannerView, params);
                 }
             }

@@ -357,9 +357,7 @@ public class MaxMediation {
         adList.putAll(InterstitialAdManager.getAdUnits());
         adList.putAll(BannerAdManager.getAdUnits());
 
-        AdUnit adUnit = (AdUnit)adList.get(adKey);
-
-        return adUnit;
+        return adList.get(adKey);
     }
 
 
