@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver
         SENT_RECENTLY, C_0, C_NO_MATCH, C_SENT_RECENTLY, L_0, L_NO_MATCH, L_SENT_RECENTLY, NO_LIVES, DB_GRANTED, PU_DIFFERENT, EARLY_OR_LATE
     }
     private static boolean appLive = false;
-    private static boolean appInForeground = false;
+    private static boolean appInBackground = false;
     private Context context = null;
     private JSONObject notifConfig;
 
@@ -59,8 +59,8 @@ public class AlarmReceiver extends BroadcastReceiver
     private boolean isCurrentPlayer = false;
     private boolean skipLimits = true;
 
-    public static void setAppInForeground(boolean app_in_foreground) {
-        appInForeground = app_in_foreground;
+    public static void setAppInBackground(boolean app_in_background) {
+        appInBackground = app_in_background;
     }
 
     public static void setAppLive(boolean app_live)
@@ -933,7 +933,7 @@ public class AlarmReceiver extends BroadcastReceiver
         String type = ""+alarmType;
         String pic_type = widget.getWidgetVersion() == 1 ? "text" : "image";
 
-        if (!skipLimits && appLive && !appInForeground)
+        if (!skipLimits && appLive && !appInBackground)
         {
             Log.i("wordsearch", "notif: " + " Not sending notif as the app is open");
             Analytics.forceUpdate("local", "not_sent", trackDay, widget.getWidgetId(), "" + type, pic_type, "app_open", "1", "");

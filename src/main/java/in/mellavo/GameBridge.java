@@ -251,7 +251,7 @@ public class GameBridge {
     }
 
     public static void requestSharedData() {
-        AlarmReceiver.setAppInForeground(false);
+        AlarmReceiver.setAppInBackground(false);
         //share data between games
         SharedDataSync.fetchSharedData("", "");
         //sending data to flutter
@@ -272,7 +272,7 @@ public class GameBridge {
 
     public static void startBatteryTimer() {
         setActivityTime(AppUtil.getCurrentTimeSeconds());
-        AlarmReceiver.setAppInForeground(true);
+        AlarmReceiver.setAppInBackground(true);
         boolean installedFromDt = gameState.isDarkTheme();
         if(installedFromDt) {
             batteryTimer = new Timer();

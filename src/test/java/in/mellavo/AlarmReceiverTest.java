@@ -41,9 +41,9 @@ public class AlarmReceiverTest {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AppRun.syncClock();
         AppRun.localHour(12);
-        // A live app never starts the receiver's exit timer; the flag reads true in the background.
+        // A live app never starts the receiver's exit timer.
         AlarmReceiver.setAppLive(true);
-        AlarmReceiver.setAppInForeground(true);
+        AlarmReceiver.setAppInBackground(true);
     }
 
     /** Writes the game state; keys left out keep their defaults, as the game writes them all. */
@@ -134,10 +134,10 @@ public class AlarmReceiverTest {
         assertNotNull("the daily reward posts regardless of limits", receive(5));
 
         notifPrefs().edit().clear().apply();
-        AlarmReceiver.setAppInForeground(false);
+        AlarmReceiver.setAppInBackground(false);
         assertNull(receive(1));
         assertTrue(notSent("app_open"));
-        AlarmReceiver.setAppInForeground(true);
+        AlarmReceiver.setAppInBackground(true);
 
         AppRun.localHour(2);
         assertNull(receive(5));
