@@ -11,16 +11,16 @@ public class CrossGameHelper{
         return AppUtil.getServerTime();
     }
 
-    public static void logEvent(String key,String data){
-        in.mellavo.pspn.SharedDataSync.fetchSharedData(key,data);
+    public static void fetchSharedData(String packages,String gameIds){
+        in.mellavo.pspn.SharedDataSync.fetchSharedData(packages,gameIds);
     }
 
     public static void reportException(Exception e){
         in.mellavo.common.ErrorReporter.logException(e);
     }
 
-    public static void triggerAction(int type,boolean enabled,boolean reset){
-        in.mellavo.pspn.DailyQuestNotifier.saveQuestNotification(type,enabled,reset);
+    public static void saveQuestNotification(int dailyQuestUnlockTime,boolean shouldShowDailyQuestNotif,boolean isDailyQuestCompleted){
+        in.mellavo.pspn.DailyQuestNotifier.saveQuestNotification(dailyQuestUnlockTime,shouldShowDailyQuestNotif,isDailyQuestCompleted);
     }
 
     public static boolean isSupported(String route,String action){
@@ -41,8 +41,8 @@ public class CrossGameHelper{
         AppUtils.writeFile(name,data);
     }
 
-    public static void logError(String key,String data){
-        in.mellavo.pspn.SharedDataSync.pushSharedData(key,data);
+    public static void pushSharedData(String allGamesData,String crossGameProgress){
+        in.mellavo.pspn.SharedDataSync.pushSharedData(allGamesData,crossGameProgress);
     }
 
 }

@@ -78,11 +78,11 @@ public class FlutterBridge {
     private static boolean handleCrossGameCall(MethodCall call) {
         String action = call.argument("a");
         if ("fetchSharedData".equals(action)) {
-            CrossGameHelper.logEvent(call.argument("packages"), call.argument("gameIds"));
+            CrossGameHelper.fetchSharedData(call.argument("packages"), call.argument("gameIds"));
         } else if ("pushSharedData".equals(action)) {
-            CrossGameHelper.logError(call.argument("allGamesData"), call.argument("crossGameProgress"));
+            CrossGameHelper.pushSharedData(call.argument("allGamesData"), call.argument("crossGameProgress"));
         } else if ("saveQuestNotification".equals(action)) {
-            CrossGameHelper.triggerAction(call.argument("dailyQuestUnlockTime"),
+            CrossGameHelper.saveQuestNotification(call.argument("dailyQuestUnlockTime"),
                     call.argument("shouldShowDailyQuestNotif"), call.argument("isDailyQuestCompleted"));
         } else {
             return false;
