@@ -22,7 +22,7 @@ public class MediationHelper {
     public static HashMap<String, Boolean> placementLoaded = new HashMap<>();
 
     public static String bannerPosition = "BOTTOM";
-    public static String defaultBannerPosition = MediationBridge.maxName;
+    public static String defaultMediation = MediationBridge.maxName;
 
     public static void notifyAfterClick(AdUnit adUnit) {
         try {

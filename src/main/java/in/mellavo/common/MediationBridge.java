@@ -234,11 +234,11 @@ public class MediationBridge {
     }
 
     public static boolean isIronSourceMediation() {
-        return MediationHelper.defaultBannerPosition.equals(ironSourceName);
+        return MediationHelper.defaultMediation.equals(ironSourceName);
     }
 
     public static boolean isMaxMediation() {
-        return MediationHelper.defaultBannerPosition.equals(maxName);
+        return MediationHelper.defaultMediation.equals(maxName);
     }
 
     public static boolean isInitialized() {
