@@ -240,14 +240,14 @@ public class Analytics
      * Arguments are passed on by position, so campaign becomes the event and track0 becomes
      * track1. The parameter names do not line up with those of the send methods.
      */
-    public static void forceUpdate(String campaign, String track0, String track1, 
-            String track, String track2, String track3, String track4, String track5, String track6)
+    public static void forceUpdate(String event, String track1, String campaign,
+            String medium, String source, String term, String content, String count, String reqId)
     {
-        Log.i("wordsearch", "this is force update tracking "+ campaign + " " +  track0+ " " +  track1+ " " + track + " " +  track2+ " " +  track3+ " " +  track4+ " " + track5 + " " +  track6);
+        Log.i("wordsearch", "this is force update tracking "+ event + " " +  track1+ " " +  campaign+ " " + medium + " " +  source+ " " +  term+ " " +  content+ " " + count + " " +  reqId);
         if(GameBridge.isTrackingReady())
-            sendTracking(campaign, track0, track1, track, track2, track3, track4, track5, track6);
+            sendTracking(event, track1, campaign, medium, source, term, content, count, reqId);
         else
-            sendTrackingSync(campaign, track0, track1, track, track2, track3, track4, track5, track6);
+            sendTrackingSync(event, track1, campaign, medium, source, term, content, count, reqId);
     }
     
     /**
