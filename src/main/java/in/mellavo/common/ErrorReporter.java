@@ -101,11 +101,11 @@ public class ErrorReporter {
     /**
      * The event is skipped when campaign_name is null; other null fields become empty strings.
      */
-    public static void trackCampaignInstall(String evt, String campaign_name, String campaign_medium, String campaign_source, String campaign_content, String campaign_term) {
-        if (campaign_name == null) return;
+    public static void trackCampaignInstall(String evt, String campaign_source, String campaign_medium, String campaign_term, String campaign_content, String campaign_name) {
+        if (campaign_source == null) return;
         if (campaign_medium == null) campaign_medium = "";
-        if (campaign_source == null) campaign_source = "";
         if (campaign_term == null) campaign_term = "";
+        if (campaign_name == null) campaign_name = "";
         if (campaign_content == null) campaign_content = "";
 
         try {
@@ -115,11 +115,11 @@ public class ErrorReporter {
             }
 
             Bundle installBundle = new Bundle();
-            installBundle.putString("source", campaign_name);
+            installBundle.putString("source", campaign_source);
             installBundle.putString("medium", campaign_medium);
-            installBundle.putString("term", campaign_source);
+            installBundle.putString("term", campaign_term);
             installBundle.putString("content", campaign_content);
-            installBundle.putString("campaign", campaign_term);
+            installBundle.putString("campaign", campaign_name);
             firebaseAnalytics.logEvent(evt, installBundle);
         } catch (Exception e) {
             e.printStackTrace();
